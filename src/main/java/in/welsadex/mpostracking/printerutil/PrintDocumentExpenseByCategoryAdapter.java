@@ -1,0 +1,495 @@
+package in.welsadex.mpostracking.printerutil;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.pdf.PdfDocument;
+import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.os.ParcelFileDescriptor;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.pdf.PrintedPdfDocument;
+import android.util.Log;
+
+import in.welsadex.mpostracking.network.APIResponse;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter {
+    Context context;
+    public PdfDocument myPdfDocument;
+    public int totalpages = 4;
+    private int pageHeight;
+    private int pageWidth;
+    Canvas canvas;
+    Paint paint;
+    ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData>DataCur;
+    int rectfr,rectto,LastItem=0,LastLed = 0,titleBaseLine,leftMargin;
+    float amt=0;
+    private int MARGIN_ROUTE_ADDR=100,MARGIN_CATEGORY = 40,MARGIN_TIME = 290,MARGIN_PROVIDER = 375,MARGIN_ROUTE_TYPE = 415;
+    private HashMap<String, String> stateCode;
+    private String userId,date,toDate;
+    /**
+     * The list, and each item's location, displayName, entryTime, expenseAmount and remarks, must
+     * be non-null. The constructor and drawPage read them without checks.
+     */
+    public PrintDocumentExpenseByCategoryAdapter(Context context, ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> DataCurrent, String fromDate, String todate, String useridd) {
+        this.context = context;
+        DataCur=DataCurrent;
+        userId=useridd;
+        date=fromDate;
+        toDate=todate;
+        setStateCode();
+
+        // Long addresses wrap onto extra lines, so count them for the page estimate
+        int addCnt=0, nn=0,extraLoop=0;
+        if (DataCurrent.size()>0) {
+            for (int j=0;j<DataCurrent.size();j++){
+                if (DataCurrent.get(j).location.length()>44) {
+                    // The length is divided by 44 in integer arithmetic before Math.ceil, so a
+                    // 100-character address adds 2 lines and a 60-character one adds 1.
+                    addCnt =addCnt+  (int) Math.ceil(DataCurrent.get(j).location.length()/44);
+                    extraLoop =extraLoop + 1;
+                }
+            }
+        }
+        // Each row takes 20 points, a wrapped row counts once more, and each extra address line
+        // adds 20. For 10 rows with one 100-character address, that is (10+1)*20 + 2*20 = 260
+        // points, which is 1 page at 748 points per page. An empty list gives 0 pages, which
+        // onLayout reports as a failure.
+        nn = (DataCurrent.size()+extraLoop)*20;
+        int nna = nn + addCnt*20 ;
+        double pageNeeded = Double.valueOf(nna)/748;
+        totalpages = (int) Math.ceil(pageNeeded);
+        System.out.println("#### "+(addCnt+extraLoop)+":"+nna+":"+totalpages);
+    }
+
+
+
+    @Override
+    public void onLayout(PrintAttributes oldAttributes,
+                         PrintAttributes newAttributes,
+                         CancellationSignal cancellationSignal,
+                         LayoutResultCallback callback,
+                         Bundle metadata) {
+
+        // A fresh document is created on every layout, because onWrite closes it and sets it to
+        // null.
+        myPdfDocument = new PrintedPdfDocument(context, newAttributes);
+        // The page size is fixed at 595x842 points, the A4 size in PDF points, whatever media the
+        // user chose.
+        pageHeight = 842;
+        pageWidth = 595;
+        Log.e("totalpag522251111s", "onWrite: " + totalpages);
+
+        // Respond to cancellation request
+        if (cancellationSignal.isCanceled() ) {
+            callback.onLayoutCancelled();
+            return;
+        }
+
+        computePageCount(newAttributes);
+
+        if (totalpages > 0) {
+            // Return print information to print framework
+            PrintDocumentInfo info = new PrintDocumentInfo
+                    .Builder("print_sales.pdf")
+                    .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT)
+                    .setPageCount(totalpages)
+                    .build();
+            // Content layout reflow is complete
+            callback.onLayoutFinished(info, true);
+        } else {
+            // Otherwise report an error to the print framework
+            callback.onLayoutFailed("Page count is zero.");
+        }
+    }
+    private int computePageCount(PrintAttributes printAttributes) {
+        int itemsPerPage = 4; // default item count for portrait mode
+
+        PrintAttributes.MediaSize pageSize = printAttributes.getMediaSize();
+        if (!pageSize.isPortrait()) {
+            // Six items per page in landscape orientation
+            itemsPerPage = 6;
+        }
+
+        // Determine number of print items
+        int printItemCount=1;
+        int pageCount = (int) Math.ceil(printItemCount / itemsPerPage);
+
+        return pageCount;
+    }
+
+    @Override
+    public void onWrite(final PageRange[] pages,
+                        final ParcelFileDescriptor destination,
+                        final CancellationSignal cancellationSignal,
+                        final WriteResultCallback callback) {
+        Log.e("totalpage1111s", "onWrite: " + totalpages);
+        // Iterate over each page of the document,
+        // check if it's in the output range.
+        for (int i = 0; i < totalpages; i++) {
+            // Check to see if this page is in the output range.
+
+            if (pageInRange(pages, i)) {
+                // Create a new PageInfo object specifying the page's
+                // dimensions and page number.
+                PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth,
+                        pageHeight, i).create();
+
+
+                // Create a new PdfDocument.Page object to draw the page's
+                // content.
+                PdfDocument.Page page = myPdfDocument.startPage(newPage);
+
+
+                // Check for cancellation.
+                if (cancellationSignal.isCanceled()) {
+                    callback.onWriteCancelled();
+                    // Closing here means a new onLayout is needed before the next write.
+                    myPdfDocument.close();
+                    myPdfDocument = null;
+                    return;
+                }
+
+                // Draw page content.
+                drawPage(page,i);
+
+                // Rendering is complete, so page can be finalized.
+                myPdfDocument.finishPage(page);
+            }
+
+        }
+
+        // Write the document.
+
+        try {
+            myPdfDocument.writeTo(new FileOutputStream(destination.getFileDescriptor()));
+        } catch (IOException e) {
+            callback.onWriteFailed(e.toString());
+            return;
+        } finally {
+            // The document is closed whether or not writeTo succeeded, so a failed write also
+            // needs a new layout.
+            myPdfDocument.close();
+            myPdfDocument = null;
+        }
+
+
+        // Done with output.
+        callback.onWriteFinished(pages);
+    }
+
+    private void drawPage(PdfDocument.Page page,
+                          int pagenumber) {
+        canvas = page.getCanvas();
+        paint = new Paint();
+        int pages = pagenumber + 1;
+
+        // This must run before drawDataColumn, because it sets rectto, the bottom of the vertical
+        // column lines.
+        createPageHeaders();
+
+        System.out.println("#### Height : "+titleBaseLine);
+        System.out.println("#### recto  : "+rectto);
+        leftMargin = 40;
+        leftMargin = 40;
+        if (pages == 1){
+            drawDataColumn();
+            titleBaseLine = 124;
+            amt=0;
+            int addLines=0;
+            if (DataCur.size()>0) {
+                for (int i=0;i<DataCur.size();i++) {
+                    // The previous row's extra address lines push this row down 15 points each.
+                    // For example, a 3-line address adds 30.
+                    titleBaseLine = titleBaseLine + 20 +  addLines;
+                    LastItem = i;
+                    // A row fits while its baseline stays at or below 748 (124 + 624). The row
+                    // that overflows is not drawn, and its index is kept in LastItem.
+                    if (titleBaseLine-124 > 624){
+                        break;
+                    }
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    String stg    = DataCur.get(i).location;
+                    if (stg.length()>44) {
+                        // Wrap the address into lines of at most 44 characters
+                        String sa[] = {"", "", "", "", "", "", "", "", ""};
+                        int j = 0;
+                        String cnt = "";
+                        String[] words = stg.split(" ");
+                        for (int k = 0; k < words.length; k++) {
+                            cnt = sa[j] + " " + words[k];
+                            if (cnt.length() > 44) {
+                                j = j + 1;
+                                sa[j] = words[k];
+                            } else {
+                                sa[j] = cnt;
+                            }
+                        }
+                        addLines = 0;
+                        for (int k = 0; k < sa.length; k++) {
+                            if (!sa[k].toString().trim().equals("")) {
+                                // Only the offset of the last non-empty line survives. It is used
+                                // as the extra spacing before the next row.
+                                addLines = k * 15;
+                                canvas.drawText(sa[k], MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine + addLines, paint);
+                            }
+
+                        }
+                    }else{
+                        canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine, paint);
+                        addLines = 0;
+                    }
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    canvas.drawText(DataCur.get(i).displayName, MARGIN_CATEGORY+2, titleBaseLine, paint);
+                    // The "T" between date and time is replaced so the value reads "date,time",
+                    // matching the "Date,Time" heading.
+                    canvas.drawText(DataCur.get(i).entryTime.replace("T",","), MARGIN_TIME+2, titleBaseLine, paint);
+                    paint.setTextAlign(Paint.Align.RIGHT);
+                    // The amount is right-aligned against the Remarks column line at 415.
+                    canvas.drawText(DataCur.get(i).expenseAmount, MARGIN_ROUTE_TYPE-2, titleBaseLine, paint);
+                    paint.setTextAlign(Paint.Align.LEFT);
+                    canvas.drawText(DataCur.get(i).remarks, MARGIN_ROUTE_TYPE+2, titleBaseLine, paint);
+
+                }
+            }
+            titleBaseLine = titleBaseLine + 12;
+            // This is true when the loop reached the last item, whether it was drawn or was the
+            // one that overflowed.
+            if (DataCur.size()==LastItem+1){
+                titleBaseLine = titleBaseLine + 20;
+                LastItem = LastItem + 1;
+                int abc = titleBaseLine - 124;
+                if (abc > 624){
+                    LastLed = 0;
+                }else{
+                    // With a single page there is nothing to turn to, so "P.T.O" is skipped.
+                    if (totalpages != 1) {
+                        paint.setTextAlign(Paint.Align.RIGHT);
+                        canvas.drawText(" P.T.O ", 513, 810, paint);
+                        paint.setTextAlign(Paint.Align.LEFT);
+                    }
+                }
+            }else{
+                paint.setTextAlign(Paint.Align.RIGHT);
+                canvas.drawText(" P.T.O ",513,810,paint);
+                paint.setTextAlign(Paint.Align.LEFT);
+            }
+
+
+        }else{
+            if (DataCur.size()>0) {
+                drawDataColumn();
+                // Draws "P.T.O" only when the page number does not divide totalpages. With 4
+                // pages, page 3 shows it and page 2 does not.
+                if ((totalpages % pages)!=0){
+                    paint.setTextAlign(Paint.Align.RIGHT);
+                    canvas.drawText(" P.T.O ", 513, 810, paint);
+                    paint.setTextAlign(Paint.Align.LEFT);
+                }
+                titleBaseLine = 124;
+                int addLines = 0;
+                if (DataCur.size()>LastItem+1) {
+
+                    // Continue from the item where the previous page stopped
+                    for (int i = 0; i < DataCur.size(); i++) {
+                        // Rows before LastItem were drawn on earlier pages. This relies on pages
+                        // being drawn in ascending order within one onWrite.
+                        if (i>=LastItem) {
+
+                            titleBaseLine = titleBaseLine + 20 + addLines;
+                            // LastItem becomes the index that did not fit, so the next page starts
+                            // with that same item.
+                            LastItem = i;
+                            int aa = titleBaseLine-124;
+                            if (aa > 624){
+                                break;
+                            }
+                            paint.setTextAlign(Paint.Align.LEFT);
+
+                            String stg = DataCur.get(i).location;
+                            if (stg.length() > 44) {
+                                // Wrap the address into lines of at most 44 characters
+                                String sa[] = {"", "", "", "", "", "", "", "", ""};
+                                int j = 0;
+                                String cnt = "";
+                                String[] words = stg.split(" ");
+                                for (int k = 0; k < words.length; k++) {
+                                    cnt = sa[j] + " " + words[k];
+                                    if (cnt.length() > 44) {
+                                        j = j + 1;
+                                        sa[j] = words[k];
+                                    } else {
+                                        sa[j] = cnt;
+                                    }
+                                }
+                                addLines = 0;
+
+                                for (int k = 0; k < sa.length; k++) {
+                                    if (!sa[k].toString().trim().equals("")) {
+                                        addLines = k * 15;
+                                        canvas.drawText(sa[k], MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine + addLines, paint);
+
+                                    }
+
+                                }
+
+                            } else {
+                                canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine, paint);
+                                addLines = 0;
+                            }
+
+                            paint.setTextAlign(Paint.Align.LEFT);
+                            canvas.drawText(DataCur.get(i).displayName, MARGIN_CATEGORY+2, titleBaseLine, paint);
+                            canvas.drawText(DataCur.get(i).entryTime.replace("T",","), MARGIN_TIME+2, titleBaseLine, paint);
+                            paint.setTextAlign(Paint.Align.RIGHT);
+                            canvas.drawText(DataCur.get(i).expenseAmount, MARGIN_ROUTE_TYPE-2, titleBaseLine, paint);
+                            paint.setTextAlign(Paint.Align.LEFT);
+                            canvas.drawText(DataCur.get(i).remarks, MARGIN_ROUTE_TYPE+2, titleBaseLine, paint);
+                        }
+                    }
+
+                }else{
+                    amt=0;
+                    for (int i=0;i<DataCur.size();i++) {
+                    }
+
+                }
+            }
+            if (DataCur.size()<=LastItem+1) {
+                paint.setTextAlign(Paint.Align.RIGHT);
+                titleBaseLine = titleBaseLine + 35;
+                int abc = titleBaseLine - 124;
+                if (abc > 624) {
+                    LastLed = 0;
+                }
+            }
+
+
+
+
+        }
+        if (pages%2 == 0){
+            paint.setColor(Color.RED );
+        }else{
+            paint.setColor(Color.GREEN );
+        }
+        page.getInfo();
+
+    }
+
+
+
+    private void drawDataColumn() {
+        // This moves the base line back to 72 and leaves it there. Callers reset it to 124 before
+        // drawing rows.
+        titleBaseLine = 72;
+
+        canvas.drawLine(MARGIN_ROUTE_ADDR,titleBaseLine,MARGIN_ROUTE_ADDR,rectto,paint);
+
+        canvas.drawLine(MARGIN_TIME,titleBaseLine,MARGIN_TIME,rectto,paint);
+
+        canvas.drawLine(MARGIN_PROVIDER,titleBaseLine,MARGIN_PROVIDER,rectto,paint);
+
+        canvas.drawLine(MARGIN_ROUTE_TYPE,titleBaseLine,MARGIN_ROUTE_TYPE,rectto,paint);
+
+        leftMargin = 40;
+
+
+
+
+    }
+
+
+    private void createPageHeaders() {
+        this.titleBaseLine = 32;
+        this.leftMargin = 257;
+        paint.setTextAlign(Paint.Align.CENTER);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(14.0f);
+        this.canvas.drawText("Expense Report", (float) this.leftMargin, (float) this.titleBaseLine, this.paint);
+
+        this.titleBaseLine += 12;
+        // The outer box runs from y=44 to y=800 (44 + 756), between x=40 and x=515.
+        this.rectfr = this.titleBaseLine;
+        this.rectto = this.rectfr + 756;
+        this.paint.setStyle(Paint.Style.STROKE);
+        this.canvas.drawRect(40.0f, (float) this.rectfr, 515.0f, (float) this.rectto, this.paint);
+        this.paint.setStyle(Paint.Style.FILL);
+        this.paint.setTextAlign(Paint.Align.LEFT);
+        this.canvas.drawLine(40.0f, (float) (this.titleBaseLine + 28), 515.0f, (float) (this.titleBaseLine + 28), this.paint);
+        this.canvas.drawLine(418.0f, (float) this.titleBaseLine, 418.0f, (float) (this.titleBaseLine + 28), this.paint);
+        this.paint.setTextSize(8.0f);
+        this.canvas.drawText("Category", 44.0f, (float) (this.titleBaseLine + 12), this.paint);
+        this.paint.setTextSize(9.0f);
+        // 32 is Paint.FAKE_BOLD_TEXT_FLAG. setFlags replaces all flags, so setFlags(0) afterwards
+        // clears bold and every other flag.
+        this.paint.setFlags(32);
+        this.canvas.drawText(this.userId, 44.0f, (float) (this.titleBaseLine + 24), this.paint);
+        this.paint.setFlags(0);
+        this.paint.setTextSize(8.0f);
+        this.canvas.drawText("From Date     :", 340.0f, (float) (this.titleBaseLine + 12), this.paint);
+        this.paint.setFlags(32);
+        this.paint.setTextSize(9.0f);
+        this.canvas.drawText(this.date, 340.0f, (float) (this.titleBaseLine + 24), this.paint);
+        this.paint.setFlags(0);
+        this.paint.setTextSize(8.0f);
+        this.canvas.drawText("To Date     :", 422.0f, (float) (this.titleBaseLine + 12), this.paint);
+        this.paint.setFlags(32);
+        this.paint.setTextSize(9.0f);
+        this.canvas.drawText(this.toDate, 422.0f, (float) (this.titleBaseLine + 24), this.paint);
+        int titleBaseLine = this.titleBaseLine;
+        System.out.println("#### line" + titleBaseLine);
+        // The column headings sit at 80+12 = 92, and the rule under them is at 104. Data rows then
+        // start at 124 + 20 = 144.
+        this.titleBaseLine = titleBaseLine + 36;
+        this.paint.setFlags(0);
+        this.leftMargin = 40;
+
+        canvas.drawText("Category ", (float) (leftMargin + 10), (float) (this.titleBaseLine + 12), this.paint);
+        canvas.drawText("Route Address ", (float) (this.MARGIN_ROUTE_ADDR + 10), (float) (this.titleBaseLine + 12), this.paint);
+        canvas.drawText("Date,Time", (float) (this.MARGIN_TIME + 5), (float) (this.titleBaseLine + 12), this.paint);
+        canvas.drawText("Amount", (float) (this.MARGIN_PROVIDER + 5), (float) (this.titleBaseLine + 12), this.paint);
+        canvas.drawText("Remarks", (float) (this.MARGIN_ROUTE_TYPE + 5), (float) (this.titleBaseLine + 12), this.paint);
+        this.titleBaseLine += 24;
+        Canvas canvas = this.canvas;
+        int i = this.titleBaseLine;
+        canvas.drawLine(40.0f, (float) i, 515.0f, (float) i, this.paint);
+
+    }
+    private boolean pageInRange(PageRange[] pageRanges, int page) {
+
+        for (int i = 0; i < pageRanges.length; i++) {
+            // PageRange bounds are zero-based and inclusive, so a range of 0 to 0 selects only the
+            // first page.
+            if ((page >= pageRanges[i].getStart()) &&
+                    (page <= pageRanges[i].getEnd()))
+                return true;
+        }
+        return false;
+    }
+    private void setStateCode() {
+        String[] name = {"Jammu & Kashmir", "Himachal Pradesh", "Punjab", "Chandigarh",
+                "Uttarakhand", "Haryana", "Delhi", "Rajasthan", "Uttar Pradesh",
+                "Bihar", "Sikkim", "Arunachal Pradesh", "Nagaland", "Manipur",
+                "Mizoram", "Tripura", "Meghalaya", "Assam", "West Bengal", "Jharkhand",
+                "Orissa", "Chhattisgarh", "Madhya Pradesh", "Gujarat", "Daman & Diu",
+                "Dadra & Nagar Haveli", "Maharashtra", "Andhra Pradesh", "Karnataka",
+                "Goa", "Lakshadweep", "Kerala", "Tamil Nadu", "Puducherry",
+                "Andaman & Nicobar Islands", "Telengana", "Andrapradesh"};
+        stateCode = new HashMap<>();
+        for (int i = 0; i < name.length; i++) {
+            // Codes are 1-based positions in the array, so reordering or inserting names changes
+            // every later code.
+            stateCode.put(name[i], String.valueOf(i + 1));
+        }
+    }
+}
