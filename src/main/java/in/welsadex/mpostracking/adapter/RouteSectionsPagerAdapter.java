@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import in.welsadex.mpostracking.datatypes.SearchField;
 import in.welsadex.mpostracking.fragment.RouteDirectionFragment;
 import in.welsadex.mpostracking.fragment.RouteListFragment;
-import in.welsadex.mpostracking.fragment.RouteMapFragment2;
+import in.welsadex.mpostracking.fragment.RouteMapFragment;
 
 /**
  * Three route tabs (list, direction and map), all built from one search field.
@@ -40,15 +40,14 @@ public class RouteSectionsPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int i) {
 
         // getCount, tabTitles and these branches must agree, and every index from 2 up yields the
-        // map. searchField must be non-null by the time a tab is created. The map tab gets only
-        // the user id and from date.
+        // map. searchField must be non-null by the time a tab is created.
         if (i == 0) {
             return RouteListFragment.newInstance(searchField.userId, searchField.fromDate, searchField.toDate, searchField.distance, userType);
         } else if(i == 1){
             return RouteDirectionFragment.newInstance(searchField.userId, searchField.fromDate, searchField.toDate, userType);
         } else {
             //Parameters: 1st is selected emp
-            return RouteMapFragment2.newInstance(searchField.userId, searchField.fromDate);
+            return RouteMapFragment.newInstance(searchField.userId, searchField.fromDate, searchField.toDate);
         }
      }
 

@@ -29,7 +29,7 @@ import in.welsadex.mpostracking.helpers.Utils;
 import in.welsadex.mpostracking.network.APIRequests;
 import in.welsadex.mpostracking.network.APIResponse;
 import in.welsadex.mpostracking.network.MTrackRestAdapter;
-import in.welsadex.mpostracking.services.MPOSTrackingService;
+import in.welsadex.mpostracking.services.MPOSTrackingService2;
 
 import io.nlopez.smartlocation.OnLocationUpdatedListener;
 import io.nlopez.smartlocation.OnReverseGeocodingListener;
@@ -160,7 +160,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             // Shown as checked in only if the stored flag is set and the tracking service is
             // actually running. Otherwise a nonzero checkInId means the server still holds an open
             // check-in.
-            if (Utils.getServicestatus(mContext) && MPOSTrackingService.isRunning) {
+            if (Utils.getServicestatus(mContext) && MPOSTrackingService2.isRunning) {
                 //Checked In
                 textStatus.setText("Checked in");
                 btnCheckin.setVisibility(View.INVISIBLE);

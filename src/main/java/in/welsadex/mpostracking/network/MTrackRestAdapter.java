@@ -18,7 +18,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class MTrackRestAdapter {
     protected final String TAG = this.getClass().getSimpleName();
 
-    static final String BD_URL = "http://mspot.example:85/api/";
+    static final String BD_URL = System.getProperty("mtrack.baseUrl", "http://mspot.example:85/api/");
     protected MTrackApi mApi;
     protected Retrofit mRestAdapter;
 
