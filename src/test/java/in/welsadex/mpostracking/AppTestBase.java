@@ -10,12 +10,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -28,7 +26,6 @@ import in.welsadex.mpostracking.network.APIResponse;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import server.MTrackServer;
 import server.Records;
 
 import static org.junit.Assert.assertEquals;
@@ -36,24 +33,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
- * Runs the app under Robolectric against the replacement server, which it starts in this JVM on a
- * free port unless mtrack.baseUrl points elsewhere.
+ * Runs the app under Robolectric against the replacement server.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
-    protected static MTrackServer server;
     private static int names;
-
-    static {
-        if (System.getProperty("mtrack.baseUrl") == null) {
-            try {
-                server = MTrackServer.start(0);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-            System.setProperty("mtrack.baseUrl", "http://127.0.0.1:" + server.port() + "/api/");
-        }
-    }
 
     /** Idles the main looper until the condition holds; network callbacks arrive meanwhile. */
     protected static void waitFor(BooleanSupplier condition) {
@@ -123,7 +107,7 @@ public abstract class AppTestBase {
 
     /** The server's rows of the table whose fields equal the given values. */
     protected static List<JsonObject> rows(String table, Object... kv) {
-        return Records.of(server, table, kv);
+        return Records.of(table, kv);
     }
 
     /**
