@@ -208,9 +208,9 @@ public class SuperAdminHomeActivity extends BaseActivity implements View.OnClick
                 if (response.isSuccessful()) {
 
                     if (response.body().isSuccess()) {
-                        // As with resend, a non-empty list replaces the adapter and the toast
-                        // shows either way.
-                        if (response.body().data != null && response.body().data.size() > 0) {
+                        // The returned list replaces the adapter, even when empty, so the deleted
+                        // row leaves the screen; the toast shows either way.
+                        if (response.body().data != null) {
                             adapter = new SuperAdminMemberAdapter(response.body().data, SuperAdminHomeActivity.this);
                             adapter.setSuperAdminRequestListner(SuperAdminHomeActivity.this);
                             lvAdminRegister.setAdapter(adapter);
@@ -248,7 +248,7 @@ public class SuperAdminHomeActivity extends BaseActivity implements View.OnClick
         @Override
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
-            setTitle("Add Category");
+            setTitle("Add Member");
             setContentView(R.layout.dialog_add_admin_member);
             btnAddMember = findViewById(R.id.btnAddMember);
             etMemberActivation = (EditText)findViewById(R.id.etMemberActivation);
@@ -277,10 +277,9 @@ public class SuperAdminHomeActivity extends BaseActivity implements View.OnClick
 
                                         if (response.body().isSuccess() && response.body()!= null) {
                                             if (response.body().data != null && response.body().data.size() > 0) {
-                                                // No request listener is attached to this adapter.
-                                                // The next onResume or refresh rebuilds the list
-                                                // with one.
-                                                lvAdminRegister.setAdapter(new SuperAdminMemberAdapter(response.body().data, SuperAdminHomeActivity.this));
+                                                adapter = new SuperAdminMemberAdapter(response.body().data, SuperAdminHomeActivity.this);
+                                                adapter.setSuperAdminRequestListner(SuperAdminHomeActivity.this);
+                                                lvAdminRegister.setAdapter(adapter);
                                             }
                                         }
                                         // The dialog closes only on server success. After a
