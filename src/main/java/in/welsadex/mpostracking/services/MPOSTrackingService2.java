@@ -83,7 +83,7 @@ public class MPOSTrackingService2 extends Service {
         al.setlongitude("" + location.getLongitude());
         al.setaccuracy("" + location.getAccuracy());
         al.setbearing("" + location.getBearing());
-        al.setdate(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(now));
+        al.setdate(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(now));
         al.settime(new SimpleDateFormat("HH:mm:ss", Locale.US).format(now));
         al.setuserid(Utils.getUserId(context));
         al.setusername(Utils.getUser(context).username);
