@@ -34,6 +34,10 @@ public final class GoogleMap {
         return marker;
     }
 
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
     public void addCircle(CircleOptions options) {
         circles.add(options);
     }
