@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' GoogleMap: nothing is drawn; it keeps what the app adds (markers,
-// circles, camera, settings) and the listeners it sets, which no gesture can call here (see README).
+// circles, camera, settings) and the listeners it sets, which no gesture can call here (see README);
+// tests reach those listeners through the getters below, as a long press, drag or tap would.
 package com.google.android.gms.maps;
 
 import android.location.Location;
@@ -81,6 +82,18 @@ public final class GoogleMap {
 
     public void setOnMyLocationClickListener(OnMyLocationClickListener listener) {
         onMyLocationClickListener = listener;
+    }
+
+    public OnMapLongClickListener getOnMapLongClickListener() {
+        return onMapLongClickListener;
+    }
+
+    public OnMarkerDragListener getOnMarkerDragListener() {
+        return onMarkerDragListener;
+    }
+
+    public OnMyLocationClickListener getOnMyLocationClickListener() {
+        return onMyLocationClickListener;
     }
 
     public interface OnMapLongClickListener {

@@ -287,15 +287,12 @@ public class AddNewCustomerActivity extends BaseActivity implements
 
     private GoogleMap.OnMyLocationClickListener onMyLocationClickListener = new GoogleMap.OnMyLocationClickListener() {
         @Override
-        public void onMyLocationClick(@NonNull Location location) {
+        public void onMyLocationClick(@NonNull final Location location) {
             mMap.setMinZoomPreference(12);
 
             CircleOptions circleOptions = new CircleOptions();
             // The accuracy is a radius in metres, and the circle radius is also in metres. An
             // accuracy of 20 therefore draws a 20 m circle around the fix.
-            changeaccuracy = location.getAccuracy();
-            changelatitude = location.getLatitude();
-            changelongitude = location.getLongitude();
             circleOptions.center(new LatLng(location.getLatitude(), location.getLongitude()));
 
             circleOptions.radius(location.getAccuracy());
@@ -317,8 +314,11 @@ public class AddNewCustomerActivity extends BaseActivity implements
                     .setMessage("Are you want to change customer location?")
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            // For an existing party the fix is copied into data. For a new party
-                            // the change* fields already hold it.
+                            // The fix is taken only on "Yes". For an existing party it is also
+                            // copied into data; a new party is saved from the change* fields.
+                            changeaccuracy = location.getAccuracy();
+                            changelatitude = location.getLatitude();
+                            changelongitude = location.getLongitude();
                             if (upId != 0) {
                                 data.latitude = changelatitude;
                                 data.longitude = changelongitude;

@@ -300,6 +300,8 @@ public class UserHomeActivity extends BaseActivity implements View.OnClickListen
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
+        // Hands the results of fragment requests (the parties tab's call permission) to the fragment.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Make sure it's our location permission request
         if (requestCode == MY_LOCATION_REQ_PERMISSION) {
             // Only the first result, fine location, decides. An empty array, as after a cancelled

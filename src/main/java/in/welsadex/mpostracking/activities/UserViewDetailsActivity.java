@@ -196,13 +196,12 @@ public class UserViewDetailsActivity extends AppCompatActivity implements View.O
                         if(response.body().isSuccess()){
                             swipeRefresh.setRefreshing(false);
                             emptyLoading.setVisibility(View.GONE);
-                            // registerData and the count change only when rows come back, and
-                            // printing reads registerData.
+                            // Concatenating with "" passes a String. setText(int) would treat
+                            // the size as a resource id. Printing reads registerData, so a range
+                            // without visits prints nothing.
+                            tvCount.setText(""+response.body().data.size());
+                            registerData =response.body().data;
                             if( response.body().data.size()>0){
-                                // Concatenating with "" passes a String. setText(int) would treat
-                                // the size as a resource id.
-                                tvCount.setText(""+response.body().data.size());
-                                registerData =response.body().data;
                                 UserVisitDetailsAdminAdapter mAdapter=new UserVisitDetailsAdminAdapter(response.body().data,mContext);
                                 listVistReister.setAdapter(mAdapter);
                             }else{

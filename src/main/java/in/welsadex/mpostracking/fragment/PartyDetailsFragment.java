@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -182,6 +181,8 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
             // Hands the current area list to the new-customer form.
             intent.putExtra("areaMaster", areaData);
             startActivity(intent);
+        } else if (v == btnTryAgain) {
+            partyDetailsRegister();
         }
     }
 
@@ -211,7 +212,7 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
             Intent i = new Intent(Intent.ACTION_SEND);
             i.setType("*/*");
             i.putExtra(Intent.EXTRA_EMAIL  , new String[]{email});
-            mContext.startActivity(Intent.createChooser(i, "Export database"));
+            mContext.startActivity(Intent.createChooser(i, "Mail customer"));
         }else {
             Toast.makeText(mContext,"No Email address",Toast.LENGTH_SHORT).show();
         }
@@ -277,7 +278,7 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
                 android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Permission to place calls is missing.
-            ActivityCompat.requestPermissions(getActivity(), new String[] {
+            requestPermissions(new String[] {
                             android.Manifest.permission.CALL_PHONE },
                     CALL_PHONE_PERMISSION_REQUEST_CODE);
         } else {

@@ -52,6 +52,8 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
             ,PER_WIDTH_CONTACTNUMBER=55,PER_WIDTH_POV=55,PER_WIDTH_ORDER=50,PER_WIDTH_PAYMENT=50,PER_WIDTH_REMARKS=102;
     private int WIDTH_CUSTNAME_LOC=200,WIDTH_DATE=50,WIDTH_EMAIL=100,WIDTH_CONTACTPERSON=100
             ,WIDTH_CONTACTNUMBER=55,WIDTH_POV=55,WIDTH_ORDER=50,WIDTH_PAYMENT=50,WIDTH_REMARKS=102;
+    /** The lowest baseline a row's text may take; the frame ends at 584. */
+    private static final int ROW_LIMIT = 580;
     private PermissionData permissionData;
     private HashMap<String,String> stateCode;
     private String date,userId;
@@ -68,33 +70,46 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
 
         setMargines();
         setStateCode();
-        double totalline=0,rowcount=0;
-        if(DataCur.size()>0)
-        {
-
-            for(int i=0;i<DataCur.size();i++)
-            {int charlenght=44;
-                if(MARGIN_DATE>240&&MARGIN_DATE<440)
-                    charlenght=88;
-                if(DataCur.get(i).location.length()>charlenght)
-                {
-
-                    // Integer division happens before ceil. A 100-character location at 44 adds 2
-                    // lines, and rowcount adds one more for that row.
-                    totalline=totalline+ Math.ceil(DataCur.get(i).location.length()/charlenght);
-                    rowcount=rowcount+1;
-                }
-            }
-        }
-        totalline=totalline+rowcount;
-        // Each row costs 20 and each extra location line costs 20, with 550 per page. Example: 25
-        // rows, two of them with 100-character locations, gives 6*20 + 25*20 = 620, so 2 pages. An
+        // The pages drawPage fills: a row's baseline is 20 below the previous row's last location
+        // line, and a row whose last line would pass ROW_LIMIT starts the next page at 119. An
         // empty list gives 0 pages, and layout then fails.
-        Double paperlenghtpx=(totalline* 20+ DataCur.size()* 20);
-        totalpages= (int) Math.ceil(paperlenghtpx/550.0);
+        int baseLine, bottom = 99;
+        totalpages = DataCur.size() > 0 ? 1 : 0;
+        for (int i = 0; i < DataCur.size(); i++) {
+            int lines = locationLines(DataCur.get(i).location).length;
+            baseLine = bottom + 20;
+            if (baseLine + 15 * lines > ROW_LIMIT) {
+                totalpages++;
+                baseLine = 119;
+            }
+            bottom = baseLine + 15 * lines;
+        }
 
 
     }
+    /**
+     * The location as drawn under the customer name: one line, or wrapped word by word into lines
+     * of at most 44 characters (88 when setMargines has pushed the Date column right of 240, which
+     * widens the location cell). location must be non-null.
+     */
+    private String[] locationLines(String location) {
+        int charlenght = MARGIN_DATE > 240 && MARGIN_DATE < 440 ? 88 : 44;
+        if (location.length() <= charlenght)
+            return new String[]{location};
+        ArrayList<String> lines = new ArrayList<>();
+        String line = "";
+        for (String part : location.split(" ")) {
+            if (line.length() > 0 && (line + " " + part).length() > charlenght) {
+                lines.add(line);
+                line = part;
+            } else {
+                line = line.length() > 0 ? line + " " + part : part;
+            }
+        }
+        lines.add(line);
+        return lines.toArray(new String[0]);
+    }
+
     /**
      * A hidden column hands its left edge and width to the column on its right. Because widths
      * accumulate down the chain, hiding both order and payment gives Remarks the width of both.
@@ -282,12 +297,13 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                     // boldfontPlus. After a one-line location that is 20 + 15 = 35.
                     titleBaseLine=titleBaseLine + wraptextline+ boldfontPlus;
                     wraptextline=20;
-                    // LastItem is set before the fit check, so a row that breaks the loop is not
-                    // drawn here and becomes the first row of the next page.
+                    // LastItem is the next row to draw: a row that breaks the loop is not drawn
+                    // here and becomes the first row of the next page.
                     LastItem=i;
-                    // The first row's baseline is 119 (99 + 20). Rows stop once a baseline would
-                    // lie more than 550 below it, that is, past 669.
-                    if(titleBaseLine-119>550)
+                    // The first row's baseline is 119 (99 + 20). Rows stop once the row's last
+                    // location line would pass ROW_LIMIT.
+                    String[] lines = locationLines(DataCur.get(i).location);
+                    if(titleBaseLine + 15 * lines.length > ROW_LIMIT)
                     {
 
                         break;
@@ -298,62 +314,11 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                     paint.setFakeBoldText(true);
                     canvas.drawText(DataCur.get(i).customerName, leftMargin+10, titleBaseLine, paint);
                     paint.setFakeBoldText(false);
-                int charlenght=44;
-
-                // The line length doubles to 88 only when setMargines has pushed the Date column
-                // right of 240, which widens the location cell. It must match the value used for
-                // the page estimate in the constructor.
-                if(MARGIN_DATE>240&&MARGIN_DATE<440)
-                    charlenght=88;
-
-                    if(DataCur.get(i).location.length()>charlenght)
-                    {
-                        // wrap the location word by word into lines of at most charlenght characters
-                        String[] words= {"","","","","","","","",""};
-                        // The location is packed into at most nine lines. A location needing a
-                        // tenth line would index past the nine slots and throw
-                        // ArrayIndexOutOfBoundsException. location must be non-null because its
-                        // length is read directly.
-                        String[] parts=DataCur.get(i).location.split(" ");
-
-                        int f=0;
-                        for (int w = 0; w < parts.length; w++)
-                        {
-                            // words[0] starts empty, so the first line begins with a space, and
-                            // that space counts toward charlenght.
-                            String test = (words[f] + " " + parts[w]);
-                            if (test.length() > charlenght)
-                            {
-
-                                f++;
-                                words[f] = parts[w];
-                            }
-                            else
-                            {
-
-                                words[f] = test;
-                            }
-                        }
-
-                        boldfontPlus = 15;
-                        for (int w = 0; w < words.length; w++)
-                        {
-                            if(!words[w].toString().trim().equals(""))
-                            {
-                                // boldfontPlus grows by w*15 for each non-empty line w. Three
-                                // lines are drawn at +15, +30 and +60, and the next row is pushed
-                                // down by 20 + 60.
-                                boldfontPlus += w *15;
-                                canvas.drawText(words[w],leftMargin+ 10, titleBaseLine+ boldfontPlus, paint);
-                            }
-                        }
-                    }
-                    else
-                    {
-                        canvas.drawText(DataCur.get(i).location, leftMargin+ 10, titleBaseLine+ 15, paint);
-
-                        boldfontPlus = 15;
-                    }
+                    // The location lines go 15 apart under the name, and the next row starts 20
+                    // below the last of them.
+                    for (int w = 0; w < lines.length; w++)
+                        canvas.drawText(lines[w], leftMargin + 10, titleBaseLine + 15 + w * 15, paint);
+                    boldfontPlus = 15 * lines.length;
                     paint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawText(DataCur.get(i).vistDate, MARGIN_DATE+2, titleBaseLine, paint);
                     canvas.drawText(DataCur.get(i).contactPerson, MARGIN_CONTACTPERSON+1, titleBaseLine, paint);
@@ -387,16 +352,15 @@ if(permissionData.email!=0)
                 canvas.drawText(DataCur.get(i).orderAmount, MARGIN_ORDER + 1, titleBaseLine, paint);
             if(permissionData.payment!=0)
                 canvas.drawText(DataCur.get(i).paymentAmount, MARGIN_PAYMENT + 1, titleBaseLine, paint);
-
+                    LastItem=i+1;
                 }
             }
-            // Once the last row is reached, LastItem is pushed one past the end so that later
-            // pages draw only headers and grid lines.
+            // Once every row is drawn, LastItem is one past the end, so that later pages draw
+            // only headers and grid lines.
             titleBaseLine=titleBaseLine+12;
-            if(DataCur.size()== LastItem+1)
+            if(DataCur.size()== LastItem)
             {
                 titleBaseLine=titleBaseLine+20;
-                LastItem=LastItem+1;
                 if(titleBaseLine-119>550)
                     LastLed=0;
 
@@ -411,7 +375,7 @@ if(permissionData.email!=0)
                 titleBaseLine=99;
                 int wraptextline=20,boldfontPlus=0;
                 //next page
-                if(DataCur.size()>LastItem+1)
+                if(DataCur.size()>LastItem)
                 {
                     for(int i=0;i<DataCur.size();i++)
                     {
@@ -421,7 +385,8 @@ if(permissionData.email!=0)
                             titleBaseLine=titleBaseLine + wraptextline+ boldfontPlus;
                             wraptextline=20;
                             LastItem=i;
-                            if(titleBaseLine-119>550)
+                            String[] lines = locationLines(DataCur.get(i).location);
+                            if(titleBaseLine + 15 * lines.length > ROW_LIMIT)
                             {
 
                                 break;
@@ -430,40 +395,9 @@ if(permissionData.email!=0)
                             paint.setFakeBoldText(true);
                             canvas.drawText(DataCur.get(i).customerName, leftMargin+10, titleBaseLine, paint);
                             paint.setFakeBoldText(false);
-                            int charlenght=44;
-
-                            if(MARGIN_DATE>240&&MARGIN_DATE<440)
-                                charlenght=88;
-
-                            if(DataCur.get(i).location.length()>charlenght) {
-                                // wrap the location word by word into lines of at most charlenght characters
-                                String[] words = {"", "", "", "", "", "", "", "", ""};
-                                String[] parts = DataCur.get(i).location.split(" ");
-
-                                int f = 0;
-                                for (int w = 0; w < parts.length; w++) {
-                                    String test = (words[f] + " " + parts[w]);
-                                    if (test.length() > charlenght) {
-                                        f++;
-                                        words[f] = parts[w];
-                                    } else {
-
-                                        words[f] = test;
-                                    }
-                                }
-
-                                boldfontPlus = 15;
-                                for (int w = 0; w < words.length; w++) {
-                                    if (!words[w].toString().trim().equals("")) {
-                                        boldfontPlus += w * 15;
-                                        canvas.drawText(words[w], MARGIN_ROUTE_ADDR + 10, titleBaseLine + boldfontPlus, paint);
-                                    }
-                                }
-                            } else {
-                                canvas.drawText(DataCur.get(i).location, MARGIN_ROUTE_ADDR + 10, titleBaseLine + 15, paint);
-
-                                boldfontPlus = 15;
-                            }
+                            for (int w = 0; w < lines.length; w++)
+                                canvas.drawText(lines[w], MARGIN_ROUTE_ADDR + 10, titleBaseLine + 15 + w * 15, paint);
+                            boldfontPlus = 15 * lines.length;
                             paint.setTextAlign(Paint.Align.LEFT);
 
 
@@ -497,7 +431,7 @@ if(permissionData.email!=0)
                             if(permissionData.payment!=0)
                                 canvas.drawText(DataCur.get(i).paymentAmount, MARGIN_PAYMENT + 1, titleBaseLine, paint);
                             canvas.drawText(DataCur.get(i).remarks, MARGIN_REMARKS + 1, titleBaseLine, paint);
-
+                            LastItem=i+1;
                         }
 
                     }
@@ -505,7 +439,7 @@ if(permissionData.email!=0)
                 }
             }
             // On the final page the baseline moves 35 below the last row.
-            if(DataCur.size()<= LastItem+1)
+            if(DataCur.size()<= LastItem)
             {
                 paint.setTextAlign(Paint.Align.RIGHT);
                 titleBaseLine=titleBaseLine+35;
