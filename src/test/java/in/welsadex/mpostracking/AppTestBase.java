@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
+import in.welsadex.mpostracking.activities.LoginActivity;
 import in.welsadex.mpostracking.helpers.Utils;
 import in.welsadex.mpostracking.network.APIRequests;
 import in.welsadex.mpostracking.network.APIResponse;
@@ -127,6 +128,26 @@ public abstract class AppTestBase {
         auth.mobileAcivationStatus = 1;
         auth.expdate = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(System.currentTimeMillis() + daysLeft * 86400000L + 43200000L));
         Utils.setAuthDetails(RuntimeEnvironment.getApplication(), auth);
+        return name;
+    }
+
+    /**
+     * Creates an executive of the activated company and logs them in through LoginActivity, which
+     * stores the user, visit permission, purposes and permissions as after any login. Returns the
+     * username; the password is "pw" + username.
+     */
+    protected static String loggedInExecutive() {
+        String name = unique("exec");
+        APIResponse.CreateUser created = call(cb -> MSpotpplication.mRESTAdapter.getCreateUser(new APIRequests.CreateUser(
+                "" + Utils.getCustomerId(RuntimeEnvironment.getApplication()), "Exec " + name, name, "pw" + name), cb));
+        assertTrue(created.message, created.isSuccess());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((TextView) login.findViewById(R.id.etUserName)).setText(name);
+        ((TextView) login.findViewById(R.id.etPassword)).setText("pw" + name);
+        login.findViewById(R.id.btnLogin).performClick();
+        waitFor(login::isFinishing);
+        assertEquals("in.welsadex.mpostracking.activities.UserHomeActivity",
+                Shadows.shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         return name;
     }
 }
