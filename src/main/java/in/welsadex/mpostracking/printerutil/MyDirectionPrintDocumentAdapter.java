@@ -91,9 +91,9 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
         // Each row takes 20 points, and each extra wrapped line adds another 20.
         int  usableAvghight = DataCur.getCount()*20 + (rc + actRow)*20;
 
-        // A page holds about 748 points of rows. For example, 50 short rows give 1000/748, which
-        // rounds up to 2 pages. An empty cursor gives 0 pages, and onLayout then fails.
-        this.totalpages =  (int) Math.ceil( Double.valueOf( usableAvghight )/748 );
+        // A page holds 31 rows of 20 points (baselines 144 to 748). For example, 50 short rows give
+        // 1000/620, which rounds up to 2 pages. An empty cursor gives 0 pages, and onLayout then fails.
+        this.totalpages =  (int) Math.ceil( Double.valueOf( usableAvghight )/620 );
 
 
         System.out.println("#### "+(rc + actRow)+":"+usableAvghight+":"+this.totalpages);
@@ -226,8 +226,6 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
                     // the next row down by 15 points per extra line.
                     titleBaseLine += 20 + subHeight;
 
-                    LastItem = i;
-
                     // Stop once the rows go more than 624 points below the first row's baseline of
                     // 124. The row that trips this is stored in LastItem but not drawn, so the
                     // next page starts with it.
@@ -278,6 +276,7 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
 
                     canvas.drawText(DataCur.getString(7), MARGIN_ROUTE_TYPE + 2, titleBaseLine, paint);
 
+                    LastItem = i + 1;
                     DataCur.moveToNext();
                 }
             }
@@ -285,11 +284,10 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
             //created for PTO
             titleBaseLine +=  12 ;
 
-            // This is true only when the loop reached the last row without breaking. Incrementing
-            // LastItem makes later pages skip the drawing branch at the check that follows.
-            if((DataCur.getCount()) == (LastItem+1)){
+            // This is true only when the loop reached the last row without breaking; LastItem is
+            // then past the end, so later pages skip the drawing branch at the check that follows.
+            if((DataCur.getCount()) == LastItem){
                 titleBaseLine += (20);
-                LastItem = LastItem +1 ;
                 if ((titleBaseLine - 124) > 624) {
                     LastLed = 0;
                 } else {
@@ -312,9 +310,8 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
                 DataCur.moveToFirst();
 
                 drawDataColumn();
-                // P.T.O is left out when the page number divides totalpages. With 3 pages, page 3
-                // gets none and page 2 gets one. With 4 pages, page 2 also gets none.
-                if ((totalpages % pageNumb) == 0) {
+                // P.T.O is left out on the last page.
+                if (pageNumb >= totalpages) {
 
                 } else {
                     paint.setTextAlign(Paint.Align.RIGHT);
@@ -325,7 +322,7 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
                 // baseline of the first data row
                 titleBaseLine = 73 + 51;
 
-                if (DataCur.getCount() > (LastItem + 1)) {
+                if (DataCur.getCount() > LastItem) {
                     for (int i = 0; i < DataCur.getCount(); i++) {
                         // Step the cursor forward to LastItem, because it was reset to the first
                         // row above.
@@ -333,7 +330,6 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
                             DataCur.moveToNext();
                         } else {
                             titleBaseLine += 20 + subHeight;
-                            LastItem = i;
 
                             if (titleBaseLine - 124 > 624) {
                                 break;
@@ -375,6 +371,7 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
                             paint.setTextAlign(Paint.Align.LEFT);
                             canvas.drawText(DataCur.getString(5).split("T")[1]+" - "+DataCur.getString(6).split("T")[1], MARGIN_TIME + 2, titleBaseLine, paint);
                             canvas.drawText(DataCur.getString(7), MARGIN_ROUTE_TYPE + 2, titleBaseLine, paint);
+                            LastItem = i + 1;
                             DataCur.moveToNext();
                         }
                     }

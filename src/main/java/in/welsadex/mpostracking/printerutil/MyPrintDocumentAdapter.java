@@ -75,10 +75,10 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
         }
         count = count + tot;
         // Each row takes 20 points, and each extra address line another 20. For example, 50 rows
-        // with no wrapping need 1000 points, and 1000/748 rounds up to 2 pages.
+        // with no wrapping need 1000 points, and 1000/620 rounds up to 2 pages.
         tot =    20 * (DataCur.getCount()) +(20 * count);
-        // 748 matches the lowest row baseline drawPage allows (124 + 624).
-        totalpages = (int) Math.ceil(Double.valueOf(tot)/748d);
+        // A page holds 31 rows of 20 points: drawPage puts rows from baseline 144 down to 748.
+        totalpages = (int) Math.ceil(Double.valueOf(tot)/620d);
         System.out.println("#### "+count+":"+tot+":"+totalpages);
     }
 
@@ -230,7 +230,6 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
 
                         // The row that crosses the limit is not drawn. LastItem keeps its index so
                         // the next page starts with it.
-                        LastItem = i;
                         if((titleBaseLine-124) > 624){
                             break;
                         }else {
@@ -275,6 +274,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                             canvas.drawText(DataCur.getString(5).split("T")[1], MARGIN_TIME +2, titleBaseLine, paint);
                             canvas.drawText(DataCur.getString(7), MARGIN_PROVIDER +2, titleBaseLine, paint);
                             canvas.drawText(DataCur.getString(6), MARGIN_ROUTE_TYPE +2, titleBaseLine, paint);
+                            LastItem = i + 1;
                             DataCur.moveToNext();
                         }
                     }
@@ -282,11 +282,10 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                     titleBaseLine += l_bl - 8;
                     // This holds only when every row fit on page 1. P.T.O. is then shown only if
                     // more pages were laid out.
-                    if(DataCur.getCount() == LastItem+1) {
+                    if(DataCur.getCount() == LastItem) {
 
                         titleBaseLine += l_bl;
 
-                        LastItem++;
                         if ((titleBaseLine - 124) > 624) {
                             LastLed = 0;
                         } else {
@@ -310,7 +309,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                     DataCur.moveToFirst();
                     drawDataColumn();
 
-                    if(totalpages % pagenumber != 0) {
+                    if(pagenumber < totalpages) {
                         paint.setTextAlign(Paint.Align.RIGHT);
                         canvas.drawText(" P.T.O ", 513, 810f, paint);
                         paint.setTextAlign(Paint.Align.LEFT);
@@ -319,7 +318,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                     titleBaseLine = 124;
                     // Resumes only if rows remain past LastItem. The loop advances the cursor to
                     // LastItem before drawing.
-                    if (DataCur.getCount() > LastItem + 1) {
+                    if (DataCur.getCount() > LastItem) {
                         for (int i = 0; i < DataCur.getCount(); i++) {
                             // Skip rows already printed on earlier pages
                             if (i < LastItem) {
@@ -327,7 +326,6 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                             } else {
                                 // Same row spacing and 624-point limit as page 1.
                                 titleBaseLine += l_bl + count;
-                                LastItem = i;
                                 if ((titleBaseLine - 124) > 624) {
                                     break;
                                 } else {
@@ -366,6 +364,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                                     canvas.drawText(DataCur.getString(5).split("T")[1], MARGIN_TIME +2, titleBaseLine, paint);
                                     canvas.drawText(DataCur.getString(7), MARGIN_PROVIDER +2, titleBaseLine, paint);
                                     canvas.drawText(DataCur.getString(6), MARGIN_ROUTE_TYPE +2, titleBaseLine, paint);
+                                    LastItem = i + 1;
                                     DataCur.moveToNext();
                                 }
                             }

@@ -76,11 +76,11 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
 
         tottl = (rows+rowIC)*20;
         tottl +=DataCur.size()*20;
-        // This is floating division, so a partial page counts as a full one. For example, 30 rows
-        // with 5 addresses of 100 characters give rows 5 and rowIC 10, so tottl is (15 + 30) * 20
-        // = 900, and ceil(900 / 748) gives 2 pages. An empty list gives 0 pages, and onLayout then
-        // reports failure.
-        totalpages = (int) Math.ceil(Double.valueOf(tottl) / 748);
+        // This is floating division, so a partial page counts as a full one. A page holds 31 rows of
+        // 20 points (baselines 144 to 748). For example, 30 rows with 5 addresses of 100 characters
+        // give rows 5 and rowIC 10, so tottl is (15 + 30) * 20 = 900, and ceil(900 / 620) gives 2
+        // pages. An empty list gives 0 pages, and onLayout then reports failure.
+        totalpages = (int) Math.ceil(Double.valueOf(tottl) / 620);
         System.out.println("#### " + (rows + rowIC) + ":" + tottl + ":" + totalpages);
     }
     @Override
@@ -200,11 +200,10 @@ if(DataCur.size() >0) {
             // Each row advances 20 points plus the extra height of the previous row's wrapped
             // address.
             titleBaseLine =  titleBaseLine + 20+linesCom;
-            LastItem = k;
 
-            // The limit 624 below the first row is the same 748-point budget the constructor
-            // divides by. LastItem is set before this check, so the row that does not fit is the
-            // first one drawn on the next page.
+            // The limit 624 below the first row allows the 31 rows the constructor counts per
+            // page. LastItem is set after each drawn row, so the row that does not fit is the first
+            // one drawn on the next page.
             if (titleBaseLine - 124 > 624) {
                 break;
             } else {
@@ -251,16 +250,15 @@ if(DataCur.size() >0) {
                 paint.setTextAlign(Paint.Align.LEFT);
 
                 canvas.drawText(DataCur.get(k).remarks, MARGIN_ROUTE_TYPE +2, titleBaseLine, paint);
-
+                LastItem = k + 1;
             }
         }
 }
             titleBaseLine += 12;
-            // Every row fit on the first page. LastItem is moved past the end so that no later
+            // Every row fit on the first page. LastItem is then past the end so that no later
             // page draws rows.
-            if (DataCur.size() == LastItem + 1) {
+            if (DataCur.size() == LastItem) {
                 titleBaseLine += 20;
-                LastItem += 1;
                 if (titleBaseLine - 124 > 624) {
                     LastLed = 0;
                 } else {
@@ -279,9 +277,8 @@ if(totalpages != 1)  {
         } else {
             if(DataCur.size()>0) {
                 drawDataColumn();
-                // P.T.O is shown when totalpages is not a multiple of this page number. With 3
-                // pages, page 2 gets it (3 % 2 = 1) and page 3 does not.
-                if(totalpages%pageInd != 0) {
+                // P.T.O is shown on every page but the last.
+                if(pageInd < totalpages) {
                     paint.setTextAlign(Paint.Align.RIGHT);
                     canvas.drawText(" P.T.O ", 513, 810, paint);
                     paint.setTextAlign(Paint.Align.LEFT);
@@ -290,12 +287,11 @@ if(totalpages != 1)  {
 
                 int linesCom = 0;
                 // Rows before LastItem were drawn on earlier pages and are skipped.
-                if(DataCur.size()>LastItem+1) {
+                if(DataCur.size()>LastItem) {
                     for (int k = 0; k < DataCur.size(); k++) {
                         // Continue from the last item drawn on the previous page
                         if(k>=LastItem){
                             titleBaseLine = titleBaseLine + 20 + linesCom;
-                            LastItem = k;
                             if (titleBaseLine - 124 > (624)) {
 
                                 break;
@@ -335,6 +331,7 @@ if(totalpages != 1)  {
                                 paint.setTextAlign(Paint.Align.LEFT);
 
                                 canvas.drawText(DataCur.get(k).remarks, MARGIN_ROUTE_TYPE +2, titleBaseLine, paint);
+                                LastItem = k + 1;
                             }
                         }
 

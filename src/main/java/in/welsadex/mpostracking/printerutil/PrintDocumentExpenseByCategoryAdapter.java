@@ -62,11 +62,11 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
         }
         // Each row takes 20 points, a wrapped row counts once more, and each extra address line
         // adds 20. For 10 rows with one 100-character address, that is (10+1)*20 + 2*20 = 260
-        // points, which is 1 page at 748 points per page. An empty list gives 0 pages, which
-        // onLayout reports as a failure.
+        // points, which is 1 page at 620 points (31 rows, baselines 144 to 748) per page. An empty
+        // list gives 0 pages, which onLayout reports as a failure.
         nn = (DataCurrent.size()+extraLoop)*20;
         int nna = nn + addCnt*20 ;
-        double pageNeeded = Double.valueOf(nna)/748;
+        double pageNeeded = Double.valueOf(nna)/620;
         totalpages = (int) Math.ceil(pageNeeded);
         System.out.println("#### "+(addCnt+extraLoop)+":"+nna+":"+totalpages);
     }
@@ -211,9 +211,9 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                     // The previous row's extra address lines push this row down 15 points each.
                     // For example, a 3-line address adds 30.
                     titleBaseLine = titleBaseLine + 20 +  addLines;
-                    LastItem = i;
                     // A row fits while its baseline stays at or below 748 (124 + 624). The row
-                    // that overflows is not drawn, and its index is kept in LastItem.
+                    // that overflows is not drawn; LastItem, set after each drawn row, keeps its
+                    // index.
                     if (titleBaseLine-124 > 624){
                         break;
                     }
@@ -258,15 +258,13 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                     canvas.drawText(DataCur.get(i).expenseAmount, MARGIN_ROUTE_TYPE-2, titleBaseLine, paint);
                     paint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawText(DataCur.get(i).remarks, MARGIN_ROUTE_TYPE+2, titleBaseLine, paint);
-
+                    LastItem = i + 1;
                 }
             }
             titleBaseLine = titleBaseLine + 12;
-            // This is true when the loop reached the last item, whether it was drawn or was the
-            // one that overflowed.
-            if (DataCur.size()==LastItem+1){
+            // This is true when every item was drawn.
+            if (DataCur.size()==LastItem){
                 titleBaseLine = titleBaseLine + 20;
-                LastItem = LastItem + 1;
                 int abc = titleBaseLine - 124;
                 if (abc > 624){
                     LastLed = 0;
@@ -288,16 +286,15 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
         }else{
             if (DataCur.size()>0) {
                 drawDataColumn();
-                // Draws "P.T.O" only when the page number does not divide totalpages. With 4
-                // pages, page 3 shows it and page 2 does not.
-                if ((totalpages % pages)!=0){
+                // Draws "P.T.O" on every page but the last.
+                if (pages < totalpages){
                     paint.setTextAlign(Paint.Align.RIGHT);
                     canvas.drawText(" P.T.O ", 513, 810, paint);
                     paint.setTextAlign(Paint.Align.LEFT);
                 }
                 titleBaseLine = 124;
                 int addLines = 0;
-                if (DataCur.size()>LastItem+1) {
+                if (DataCur.size()>LastItem) {
 
                     // Continue from the item where the previous page stopped
                     for (int i = 0; i < DataCur.size(); i++) {
@@ -306,9 +303,8 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                         if (i>=LastItem) {
 
                             titleBaseLine = titleBaseLine + 20 + addLines;
-                            // LastItem becomes the index that did not fit, so the next page starts
-                            // with that same item.
-                            LastItem = i;
+                            // LastItem stays at the index that did not fit, so the next page
+                            // starts with that same item.
                             int aa = titleBaseLine-124;
                             if (aa > 624){
                                 break;
@@ -354,6 +350,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                             canvas.drawText(DataCur.get(i).expenseAmount, MARGIN_ROUTE_TYPE-2, titleBaseLine, paint);
                             paint.setTextAlign(Paint.Align.LEFT);
                             canvas.drawText(DataCur.get(i).remarks, MARGIN_ROUTE_TYPE+2, titleBaseLine, paint);
+                            LastItem = i + 1;
                         }
                     }
 

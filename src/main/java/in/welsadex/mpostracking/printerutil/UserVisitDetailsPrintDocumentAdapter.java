@@ -87,11 +87,11 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
             }
         }
         totalline=totalline+rowcount;
-        // Each row costs 20 and each extra location line costs 20, with 550 per page. Example: 25
-        // rows, two of them with 100-character locations, gives 6*20 + 25*20 = 620, so 2 pages. An
-        // empty list gives 0 pages, and layout then fails.
-        Double paperlenghtpx=(totalline* 20+ DataCur.size()* 20);
-        totalpages= (int) Math.ceil(paperlenghtpx/550.0);
+        // Each row costs 35 (its line and one location line) and each extra location line costs 20,
+        // with 455 (13 rows) per page. Example: 25 rows, two of them with 100-character locations,
+        // gives 6*20 + 25*35 = 995, so 3 pages. An empty list gives 0 pages, and layout then fails.
+        Double paperlenghtpx=(totalline* 20+ DataCur.size()* 35);
+        totalpages= (int) Math.ceil(paperlenghtpx/455.0);
 
 
     }
@@ -282,12 +282,12 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                     // boldfontPlus. After a one-line location that is 20 + 15 = 35.
                     titleBaseLine=titleBaseLine + wraptextline+ boldfontPlus;
                     wraptextline=20;
-                    // LastItem is set before the fit check, so a row that breaks the loop is not
+                    // LastItem is set after each drawn row, so a row that breaks the loop is not
                     // drawn here and becomes the first row of the next page.
-                    LastItem=i;
                     // The first row's baseline is 119 (99 + 20). Rows stop once a baseline would
-                    // lie more than 550 below it, that is, past 669.
-                    if(titleBaseLine-119>550)
+                    // lie more than 450 below it, that is, past 569, so that its location line
+                    // stays above the frame's bottom at 584.
+                    if(titleBaseLine-119>450)
                     {
 
                         break;
@@ -340,10 +340,9 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                         {
                             if(!words[w].toString().trim().equals(""))
                             {
-                                // boldfontPlus grows by w*15 for each non-empty line w. Three
-                                // lines are drawn at +15, +30 and +60, and the next row is pushed
-                                // down by 20 + 60.
-                                boldfontPlus += w *15;
+                                // Line w is drawn at +15 + w*15. Three lines are drawn at +15,
+                                // +30 and +45, and the next row is pushed down by 20 + 45.
+                                boldfontPlus = 15 + w *15;
                                 canvas.drawText(words[w],leftMargin+ 10, titleBaseLine+ boldfontPlus, paint);
                             }
                         }
@@ -387,16 +386,15 @@ if(permissionData.email!=0)
                 canvas.drawText(DataCur.get(i).orderAmount, MARGIN_ORDER + 1, titleBaseLine, paint);
             if(permissionData.payment!=0)
                 canvas.drawText(DataCur.get(i).paymentAmount, MARGIN_PAYMENT + 1, titleBaseLine, paint);
-
+                    LastItem=i+1;
                 }
             }
-            // Once the last row is reached, LastItem is pushed one past the end so that later
-            // pages draw only headers and grid lines.
+            // Once the last row is drawn, LastItem is one past the end so that later pages draw
+            // only headers and grid lines.
             titleBaseLine=titleBaseLine+12;
-            if(DataCur.size()== LastItem+1)
+            if(DataCur.size()== LastItem)
             {
                 titleBaseLine=titleBaseLine+20;
-                LastItem=LastItem+1;
                 if(titleBaseLine-119>550)
                     LastLed=0;
 
@@ -411,7 +409,7 @@ if(permissionData.email!=0)
                 titleBaseLine=99;
                 int wraptextline=20,boldfontPlus=0;
                 //next page
-                if(DataCur.size()>LastItem+1)
+                if(DataCur.size()>LastItem)
                 {
                     for(int i=0;i<DataCur.size();i++)
                     {
@@ -420,8 +418,7 @@ if(permissionData.email!=0)
                         {
                             titleBaseLine=titleBaseLine + wraptextline+ boldfontPlus;
                             wraptextline=20;
-                            LastItem=i;
-                            if(titleBaseLine-119>550)
+                            if(titleBaseLine-119>450)
                             {
 
                                 break;
@@ -455,7 +452,7 @@ if(permissionData.email!=0)
                                 boldfontPlus = 15;
                                 for (int w = 0; w < words.length; w++) {
                                     if (!words[w].toString().trim().equals("")) {
-                                        boldfontPlus += w * 15;
+                                        boldfontPlus = 15 + w * 15;
                                         canvas.drawText(words[w], MARGIN_ROUTE_ADDR + 10, titleBaseLine + boldfontPlus, paint);
                                     }
                                 }
@@ -497,7 +494,7 @@ if(permissionData.email!=0)
                             if(permissionData.payment!=0)
                                 canvas.drawText(DataCur.get(i).paymentAmount, MARGIN_PAYMENT + 1, titleBaseLine, paint);
                             canvas.drawText(DataCur.get(i).remarks, MARGIN_REMARKS + 1, titleBaseLine, paint);
-
+                            LastItem=i+1;
                         }
 
                     }
