@@ -266,11 +266,36 @@ public class HomeActivity extends BaseActivity
         hideProgressDialog();
     }
 
+    /**
+     * Frees this device from the admin's login on the server, as an executive's logout does, then
+     * clears the stored user and returns to the login screen.
+     */
     @Override
     public void onLogout() {
-        Utils.setUser(this, null);
-        startActivity(new Intent(this, LoginActivity.class));
-        finish();
+        if (!Utils.isNetworkAvailable(this)) {
+            Toast.makeText(this, "No Network Connection", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        showProgressDialog();
+        mRESTAdapter.getUserLogOut(new APIRequests.UserLogOut("" + Utils.getCustomerId(this), Utils.getUserId(this), Utils.getMyMacAddress(this)), new Callback<APIResponse.UserLogOut>() {
+            @Override
+            public void onResponse(Call<APIResponse.UserLogOut> call, Response<APIResponse.UserLogOut> response) {
+                hideProgressDialog();
+                if (response.isSuccessful() && response.body().isSuccess()) {
+                    Utils.setUser(HomeActivity.this, null);
+                    startActivity(new Intent(HomeActivity.this, LoginActivity.class));
+                    finish();
+                } else if (response.isSuccessful()) {
+                    Toast.makeText(HomeActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<APIResponse.UserLogOut> call, Throwable t) {
+                hideProgressDialog();
+                Toast.makeText(HomeActivity.this, "Network error", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
