@@ -171,8 +171,10 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
     private static void searchexecutiveExpenseRegister(int typeFlag){
         if(Utils.isNetworkAvailable(mContext)) {
             // The total is reset only here, before the request is sent. The response handlers add
-            // to it, so without this reset the figure would grow on every refresh.
+            // to it, so without this reset the figure would grow on every refresh. The label shows
+            // the reset too, so a range without rows does not keep the previous range's total.
             totalExpense=0;
+            tvExpenseAmount.setText(String.valueOf(totalExpense));
             swipeRefresh.setRefreshing(true);
             emptyLoading.setVisibility(View.GONE);
             emptyNetwork.setVisibility(View.GONE);
@@ -271,14 +273,14 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
                                         else{
                                             listExpenseReister.setAdapter(null);
                                             if(userType!=2) {
-                                                emptyNoUser.setVisibility(View.VISIBLE);
+                                                emptyNoCategoy.setVisibility(View.VISIBLE);
                                             }
                                         }
                                     }
                                     else{
                                         listExpenseReister.setAdapter(null);
                                         if(userType!=2) {
-                                            emptyNoUser.setVisibility(View.VISIBLE);
+                                            emptyNoCategoy.setVisibility(View.VISIBLE);
                                         }
                                         swipeRefresh.setRefreshing(false);
                                         emptyLoading.setVisibility(View.GONE);
