@@ -297,6 +297,7 @@ public class AdminTest extends AppTestBase {
             }
         }, null);
         List<List<String>> pages = new ArrayList<>();
+        release(ReflectionHelpers.getField(adapter, "myPdfDocument"), "mCloseGuard");
         ReflectionHelpers.setField(adapter, "myPdfDocument", new PdfDocument() {
             @Override
             public Page startPage(PageInfo info) {
@@ -322,14 +323,23 @@ public class AdminTest extends AppTestBase {
 
             @Override
             public void close() {
+                release(this, "mCloseGuard");
             }
         });
-        File file = File.createTempFile("report", ".pdf");
-        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE),
-                new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-                });
+        ParcelFileDescriptor out = ParcelFileDescriptor.open(File.createTempFile("report", ".pdf"), ParcelFileDescriptor.MODE_READ_WRITE);
+        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+        });
+        release(out, "mGuard");
         assertEquals(pageCount[0], pages.size());
         return pages;
+    }
+
+    /**
+     * Marks the object as closed for its leak guard: the PDF documents have no native side here,
+     * and a file descriptor cannot be closed under this JVM's module rules.
+     */
+    static void release(Object o, String guard) {
+        ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(o, guard), "close");
     }
 
     /** How many times the report draws the text at a baseline no lower than the bottom. */
