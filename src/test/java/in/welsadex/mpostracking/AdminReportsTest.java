@@ -41,6 +41,7 @@ import static in.welsadex.mpostracking.AdminTest.pick;
 import static in.welsadex.mpostracking.AdminTest.position;
 import static in.welsadex.mpostracking.AdminTest.printedPages;
 import static in.welsadex.mpostracking.AdminTest.row;
+import static in.welsadex.mpostracking.AdminTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +71,8 @@ public class AdminReportsTest extends AppTestBase {
         assertEquals("Asha\nVisits: \n0\n", texts(row(visits, "Asha")));
 
         pick(home.findViewById(R.id.btnfromDate), today.minusDays(5));
-        waitFor(() -> texts(row(visits, "Asha")).equals("Asha\nVisits: \n2\n"));
+        waitFor(() -> shows(visits, "Asha", "2"));
+        assertEquals("Asha\nVisits: \n2\n", texts(row(visits, "Asha")));
         assertEquals("Bala\nVisits: \n0\n", texts(row(visits, "Bala")));
         click(visits, "Bala");
         assertEquals("Bala has Zero visits", ShadowToast.getTextOfLatestToast());
@@ -154,7 +156,7 @@ public class AdminReportsTest extends AppTestBase {
         home.findViewById(R.id.btnExpense).performClick();
         ShadowLooper.idleMainLooper();
         ListView expenses = home.findViewById(R.id.lvExpenseRegister);
-        waitFor(() -> texts(row(expenses, "Asha")).contains("200.0"));
+        waitFor(() -> shows(expenses, "Asha", "200.0"));
 
         click(expenses, "Asha");
         AdminExpenseDetailViewActivity details = started(home, AdminExpenseDetailViewActivity.class);

@@ -100,7 +100,7 @@ public class AdminTest extends AppTestBase {
         assertTrue(texts(row(register, "Asha")).contains("Not Check IN"));
 
         pick(home.findViewById(R.id.btnDate), day);
-        waitFor(() -> texts(row(register, "Asha")).contains("09:00:00"));
+        waitFor(() -> shows(register, "Asha", "09:00:00"));
         assertEquals("Asha\n09:00:00\n13:00:00\nPark Street\n", texts(row(register, "Asha")));
         assertEquals("Bala\nNot Check IN\n", texts(row(register, "Bala")));
 
@@ -124,7 +124,7 @@ public class AdminTest extends AppTestBase {
         HomeActivity home = adminHome();
         ListView register = home.findViewById(R.id.lvCheckRegister);
         pick(home.findViewById(R.id.btnDate), day);
-        waitFor(() -> texts(row(register, "Asha")).contains("09:00:00"));
+        waitFor(() -> shows(register, "Asha", "09:00:00"));
 
         click(register, "Asha");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lvCheckINOUT), "All");
@@ -166,7 +166,7 @@ public class AdminTest extends AppTestBase {
         HomeActivity home = adminHome();
         ListView register = home.findViewById(R.id.lvCheckRegister);
         pick(home.findViewById(R.id.btnDate), day);
-        waitFor(() -> texts(row(register, "Asha")).contains("09:00:00"));
+        waitFor(() -> shows(register, "Asha", "09:00:00"));
         click(register, "Asha");
         click(ShadowDialog.getLatestDialog().findViewById(R.id.lvCheckINOUT), "All");
         Fragment route = routeOf(home);
@@ -461,6 +461,12 @@ public class AdminTest extends AppTestBase {
             }
         }
         return -1;
+    }
+
+    /** Whether the list has a row that shows the name and the text. */
+    static boolean shows(ListView list, String name, String text) {
+        int i = position(list, name);
+        return i >= 0 && texts(list.getAdapter().getView(i, null, list)).contains(text);
     }
 
     /** The list's first row that shows the text, as its adapter draws it. */
