@@ -49,17 +49,15 @@ public class DbExportImport {
 	 * @param mcontext the context
 	 */
 	public static void exportDatabse(Context mcontext) {
-		File sd, data;
+		File sd;
 		File backupDB = null;
 		try {
 			sd = Environment.getExternalStorageDirectory();
-			data = Environment.getDataDirectory();
 
 			if (sd.canWrite()) {
-				String currentDBPath = "//data//" + mcontext.getPackageName() + "//databases//MPOSTRACKING_v1.db";
 				String backupDBPath = "MPOSTRACKING_v1.db";
 
-				File currentDB = new File(data, currentDBPath);
+				File currentDB = mcontext.getDatabasePath(backupDBPath);
 				backupDB = new File(sd, backupDBPath);
 
 				if (currentDB.exists()) {

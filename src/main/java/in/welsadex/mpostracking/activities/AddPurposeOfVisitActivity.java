@@ -70,7 +70,7 @@ public class AddPurposeOfVisitActivity extends BaseActivity implements View.OnCl
             // Text that is empty or only whitespace is rejected. The value is trimmed before it is
             // stored and sent.
             if(etPurposeOfVisit.getText().toString().trim().length() <= 0) {
-                etPurposeOfVisit.setError("Enter category master");
+                etPurposeOfVisit.setError("Enter purpose of visit");
                 return;
             }
             // A new entry is sent with id 0. An edit keeps the id it was opened with.

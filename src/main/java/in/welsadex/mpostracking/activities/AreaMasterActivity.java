@@ -91,6 +91,10 @@ public class AreaMasterActivity extends AppCompatActivity implements View.OnClic
 			Intent i = new Intent(mContext, AddAreaMasterActivity.class);
 			startActivity(i);
 		}
+		else if(view==btnTryAgain)
+		{
+			areaMasterRegister();
+		}
 	}
 
 	@Override
