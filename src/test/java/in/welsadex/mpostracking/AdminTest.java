@@ -150,6 +150,18 @@ public class AdminTest extends AppTestBase {
         ListView secondList = second.getView().findViewById(R.id.list_route);
         waitFor(() -> secondList.getAdapter() != null && secondList.getAdapter().getCount() == 2);
         assertTrue(position(secondList, "Lake View") >= 0 && position(secondList, "Hill Top") >= 0);
+
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        network.setActiveNetworkInfo(null);
+        second.getView().findViewById(R.id.btnTryAgain).performClick();
+        assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, second.getView().findViewById(R.id.empty_network).getVisibility());
+        waitFor(() -> secondList.getAdapter() == null);
+        network.setActiveNetworkInfo(online);
+        second.getView().findViewById(R.id.btnTryAgain).performClick();
+        waitFor(() -> secondList.getAdapter() != null && secondList.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, second.getView().findViewById(R.id.empty_network).getVisibility());
     }
 
     @Test
