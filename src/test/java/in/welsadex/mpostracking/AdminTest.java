@@ -78,10 +78,12 @@ public class AdminTest extends AppTestBase {
     /** Keeps the adapter handed to the print service, which cannot print here. */
     @Implements(PrintManager.class)
     public static class PrintSpy {
+        static String name;
         static PrintDocumentAdapter printed;
 
         @Implementation
-        protected PrintJob print(String name, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+        protected PrintJob print(String jobName, PrintDocumentAdapter adapter, PrintAttributes attributes) {
+            name = jobName;
             printed = adapter;
             return null;
         }

@@ -6,7 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -14,8 +13,6 @@ import android.os.CancellationSignal;
 import android.print.PrintAttributes;
 import android.print.PrintDocumentAdapter;
 import android.print.PrintDocumentInfo;
-import android.print.PrintJob;
-import android.print.PrintManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -30,8 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +36,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -70,38 +64,13 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Issue 6, jobs 3 to 6: the executive's visit entry and own visits, expense entry and own expenses.
  */
-@Config(shadows = {VisitExpenseTest.StreetGeocoder.class, VisitExpenseTest.PrintService.class})
+@Config(shadows = {ExecutiveTrackingTest.OneAddressGeocoder.class, AdminTest.PrintSpy.class})
 public class VisitExpenseTest extends AppTestBase {
-
-    /** The address the device's geocoder finds for any point. */
-    @Implements(Geocoder.class)
-    public static class StreetGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.getDefault());
-            address.setAddressLine(0, "12 Market Road, Kochi");
-            return Collections.singletonList(address);
-        }
-    }
-
-    /** The print service: keeps the job it is handed. */
-    @Implements(PrintManager.class)
-    public static class PrintService {
-        static String jobName;
-        static PrintDocumentAdapter document;
-
-        @Implementation
-        protected PrintJob print(String printJobName, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
-            jobName = printJobName;
-            document = documentAdapter;
-            return null;
-        }
-    }
 
     @Before
     public void realSpinners() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        PrintService.document = null;
+        AdminTest.PrintSpy.printed = null;
     }
 
     @After
@@ -254,7 +223,7 @@ public class VisitExpenseTest extends AppTestBase {
 
         UserHomeActivity home = homeTap(R.id.btnDailyActivity);
         UserDailyActivityNew visit = started(home, UserDailyActivityNew.class);
-        waitFor(() -> text(visit, R.id.tvLocation).equals("12 Market Road, Kochi"));
+        waitFor(() -> text(visit, R.id.tvLocation).equals("MG Road, Bengaluru"));
         assertEquals(day(0, "yyyy-MM-dd"), text(visit, R.id.tvDate));
 
         visit.findViewById(R.id.btnSelectParty).performClick();
@@ -288,7 +257,7 @@ public class VisitExpenseTest extends AppTestBase {
 
         JsonObject saved = rows("visit", "userId", userId()).get(0);
         assertEquals("Kappa Medicals", saved.get("customerName").getAsString());
-        assertEquals("Leela|9899990000|kappa@example.in|Collection|1500|700|Paid in part|9.97|76.28|12 Market Road, Kochi|" + day(0, "yyyy-MM-dd"),
+        assertEquals("Leela|9899990000|kappa@example.in|Collection|1500|700|Paid in part|9.97|76.28|MG Road, Bengaluru|" + day(0, "yyyy-MM-dd"),
                 String.join("|", saved.get("contactPerson").getAsString(), saved.get("contactNumber").getAsString(),
                         saved.get("email").getAsString(), saved.get("purposeOfVisit").getAsString(), saved.get("orderAmount").getAsString(),
                         saved.get("paymentAmount").getAsString(), saved.get("remarks").getAsString(), saved.get("latitude").getAsString(),
@@ -331,7 +300,7 @@ public class VisitExpenseTest extends AppTestBase {
         assertEquals("Location Not Recieved,Please Try again", ShadowToast.getTextOfLatestToast());
         locatedAt(9.97, 76.28);
         visit.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> text(visit, R.id.tvLocation).equals("12 Market Road, Kochi"));
+        waitFor(() -> text(visit, R.id.tvLocation).equals("MG Road, Bengaluru"));
         online(false);
         visit.findViewById(R.id.btnSave).performClick();
         assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());
@@ -372,8 +341,8 @@ public class VisitExpenseTest extends AppTestBase {
 
         visits.findViewById(R.id.btnPrinter).performClick();
         assertEquals("Printer", ShadowToast.getTextOfLatestToast());
-        assertEquals("MPOS Tracking Document", PrintService.jobName);
-        assertEquals(1, pages(PrintService.document));
+        assertEquals("MPOS Tracking Document", AdminTest.PrintSpy.name);
+        assertEquals(1, pages(AdminTest.PrintSpy.printed));
     }
 
     @Test
@@ -387,15 +356,15 @@ public class VisitExpenseTest extends AppTestBase {
         waitFor(() -> text(visits, R.id.tvVisitCount).equals("20"));
         visits.findViewById(R.id.btnPrinter).performClick();
         // 13 visits fill a landscape page.
-        assertEquals(2, pages(PrintService.document));
+        assertEquals(2, pages(AdminTest.PrintSpy.printed));
 
-        PrintService.document = null;
+        AdminTest.PrintSpy.printed = null;
         pickDate(visits, R.id.btntoDate, 10);
         pickDate(visits, R.id.btnfromDate, 12);
         waitFor(() -> text(visits, R.id.tvVisitCount).equals("0"));
         assertEquals("", rowsShown(visits));
         visits.findViewById(R.id.btnPrinter).performClick();
-        assertNull(PrintService.document);
+        assertNull(AdminTest.PrintSpy.printed);
 
         online(false);
         visits.findViewById(R.id.btnTryAgain).performClick();
@@ -418,7 +387,7 @@ public class VisitExpenseTest extends AppTestBase {
         locatedAt(9.97, 76.28);
 
         UserExpenseActivity entry = expenseEntryScreen();
-        waitFor(() -> text(entry, R.id.tvLocation).equals("12 Market Road, Kochi"));
+        waitFor(() -> text(entry, R.id.tvLocation).equals("MG Road, Bengaluru"));
         assertEquals("Travel\nFood\n", spinnerTexts(entry.findViewById(R.id.spinnerCategory)));
         assertEquals(day(0, "yyyy-MM-dd"), text(entry, R.id.tvDate));
         assertTrue(text(entry, R.id.tvTime).matches("\\d\\d:\\d\\d:\\d\\d"));
@@ -438,7 +407,7 @@ public class VisitExpenseTest extends AppTestBase {
         assertEquals("Expense saved", ShadowToast.getTextOfLatestToast());
 
         JsonObject saved = rows("expense", "userId", userId()).get(0);
-        assertEquals("Food|350|Lunch with client|" + day(0, "yyyy-MM-dd") + "|" + text(entry, R.id.tvTime) + "|12 Market Road, Kochi|bill.txt",
+        assertEquals("Food|350|Lunch with client|" + day(0, "yyyy-MM-dd") + "|" + text(entry, R.id.tvTime) + "|MG Road, Bengaluru|bill.txt",
                 String.join("|", saved.get("expenseCategory").getAsString(), saved.get("expenseAmount").getAsString(),
                         saved.get("remarks").getAsString(), saved.get("expenseDate").getAsString(), saved.get("expenseTime").getAsString(),
                         saved.get("location").getAsString(), saved.get("attachfilename").getAsString()));
@@ -466,7 +435,7 @@ public class VisitExpenseTest extends AppTestBase {
         assertEquals("Location Not Recieved,Please Try again", ShadowToast.getTextOfLatestToast());
         locatedAt(9.97, 76.28);
         entry.findViewById(R.id.btnSave).performClick();
-        waitFor(() -> text(entry, R.id.tvLocation).equals("12 Market Road, Kochi"));
+        waitFor(() -> text(entry, R.id.tvLocation).equals("MG Road, Bengaluru"));
         online(false);
         entry.findViewById(R.id.btnSave).performClick();
         assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());
