@@ -13,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 import in.welsadex.mpostracking.activities.ActivationActivity;
 
