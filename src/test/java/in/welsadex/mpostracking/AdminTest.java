@@ -141,6 +141,7 @@ public class AdminTest extends AppTestBase {
         waitFor(() -> markers(route).size() == 6);
         assertEquals("Hill Top", markers(route).get(5).getTitle());
 
+        assertTrue(texts(tab(route, RouteListFragment.class).getView()).endsWith("Print\n"));
         tab(route, RouteListFragment.class).getView().findViewById(R.id.fabPrinter).performClick();
         assertTrue(PrintSpy.printed instanceof MyPrintDocumentAdapter);
         tab(route, RouteDirectionFragment.class).getView().findViewById(R.id.fabPrinter).performClick();
@@ -257,6 +258,8 @@ public class AdminTest extends AppTestBase {
         activatedCompany(30);
         Utils.setMyMac(RuntimeEnvironment.getApplication(), "02:00:00:00:0a:01");
         HomeActivity home = adminHome();
+        home.findViewById(R.id.btnExecutiveRegister).performClick(); // the shown tab, tapped again
+        ShadowLooper.idleMainLooper();
         home.findViewById(R.id.btnLogout).performClick();
         waitFor(home::isFinishing);
         LoginActivity login = started(home, LoginActivity.class);

@@ -218,6 +218,8 @@ public class SuperAdminTest extends AppTestBase {
     public void memberHomeShowsTheRegisterAndAUsersRoute() {
         String code = memberWithData();
         MemberHomeActivity home = memberHome(code);
+        home.findViewById(R.id.btnExecutiveRegister).performClick(); // the shown tab, tapped again
+        ShadowLooper.idleMainLooper();
         ListView register = home.findViewById(R.id.lvCheckRegister);
         waitFor(() -> register.getAdapter() != null);
         String header = texts(home.findViewById(R.id.fragmentContainer));
@@ -232,6 +234,7 @@ public class SuperAdminTest extends AppTestBase {
         Activity route = started(home, RouteActivity.class);
         ListView points = route.findViewById(R.id.list_route);
         waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+        assertEquals(View.GONE, route.findViewById(R.id.txtPrint).getVisibility());
         assertTrue(row(points, 0), row(points, 0).contains("MG Road, Pune"));
         assertTrue(row(points, 1), row(points, 1).contains("FC Road, Pune"));
     }

@@ -248,8 +248,12 @@ public class AdminHomeFragment extends Fragment implements View.OnClickListener,
     public void onDetach() {
         super.onDetach();
         // Callbacks check mListener for null, so nothing is forwarded once the fragment is
-        // detached.
-        mListener = null;
+        // detached. A re-tapped tab attaches its new instance before this one detaches, and that
+        // instance keeps the listener.
+        Fragment shown = getFragmentManager().findFragmentById(getId());
+        if (shown == this || !(shown instanceof AdminHomeFragment)) {
+            mListener = null;
+        }
     }
 
     @Override
