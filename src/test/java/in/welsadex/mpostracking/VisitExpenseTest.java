@@ -447,7 +447,7 @@ public class VisitExpenseTest extends AppTestBase {
     }
 
     @Test
-    public void ownExpensesOfADateRangeOpenTheirAttachmentAndARecentOneIsEdited() throws Exception {
+    public void ownExpensesOfADateRangePrintOpenTheirAttachmentAndARecentOneIsEdited() throws Exception {
         activatedCompany(30);
         category("Travel");
         category("Food");
@@ -470,6 +470,9 @@ public class VisitExpenseTest extends AppTestBase {
         pickDate(mine, R.id.btnfromDate, 4);
         waitFor(() -> text(mine, R.id.tvExpenseCount).equals("2"));
         assertTrue(rowsShown(mine), rowsShown(mine).contains("Food\n\u20B9 120\n"));
+        mine.findViewById(R.id.btnPrinter).performClick();
+        String printed = AdminTest.printedPages(AdminTest.PrintSpy.printed).toString();
+        assertTrue(printed, printed.contains("120@144") && printed.contains("350@164"));
 
         String id = rows("expense", "userId", userId(), "expenseCategory", "Travel").get(0).get("id").getAsString();
         row(mine, 1).findViewById(R.id.btnDownLoadAttachment).performClick();
@@ -500,6 +503,12 @@ public class VisitExpenseTest extends AppTestBase {
         assertEquals("Food|400|taxi and tea|08:00:00|taxi.txt", String.join("|", changed.get("expenseCategory").getAsString(),
                 changed.get("expenseAmount").getAsString(), changed.get("remarks").getAsString(), changed.get("expenseTime").getAsString(),
                 changed.get("attachfilename").getAsString()));
+
+        AdminTest.PrintSpy.printed = null;
+        pickDate(mine, R.id.btntoDate, 4);
+        waitFor(() -> text(mine, R.id.tvExpenseCount).equals("0"));
+        mine.findViewById(R.id.btnPrinter).performClick();
+        assertNull(AdminTest.PrintSpy.printed);
     }
 
     @Test

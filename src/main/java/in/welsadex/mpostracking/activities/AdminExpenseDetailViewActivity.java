@@ -59,8 +59,8 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
     private static Context mContext;
 
     /**
-     * Filled only in user mode (wiseType 0). It is replaced only by a non-empty result, so an
-     * empty result leaves the previous list in place for printing.
+     * Filled only in user mode (wiseType 0), by a non-empty result. Each search clears it first,
+     * so an answer without rows leaves nothing to print.
      */
     private static  ArrayList<APIResponse.UserExpenseDetails.UserExpenseDetailsData> expenseData;
     private static String customerId,fromDate,toDate;
@@ -70,7 +70,7 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
     private static  String display;
 
     /**
-     * Filled only in category mode (wiseType not 0), under the same non-empty rule as expenseData.
+     * Filled only in category mode (wiseType not 0), under the same rule as expenseData.
      */
     private static ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> expenseData2;
     private View btnPrinter;
@@ -174,6 +174,8 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
 
 
     private void searchexecutiveExpenseDetailsRegister() {
+        expenseData = null;
+        expenseData2 = null;
         if (Utils.isNetworkAvailable(mContext)) {
             // Loading is shown first, and every branch below hides it again.
             emptyLoading.setVisibility(View.VISIBLE);

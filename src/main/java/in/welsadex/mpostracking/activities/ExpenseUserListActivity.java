@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.print.PrintManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
@@ -29,6 +30,7 @@ import in.welsadex.mpostracking.helpers.Utils;
 import in.welsadex.mpostracking.network.APIRequests;
 import in.welsadex.mpostracking.network.APIResponse;
 import in.welsadex.mpostracking.network.MTrackRestAdapter;
+import in.welsadex.mpostracking.printerutil.PrintDocumentExpenseAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -173,6 +175,10 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
             DialogFragment newFragment = new DatePickerFragment();
             newFragment.show(getSupportFragmentManager(), "To date");
         } else if(v == btnPrinter){
+            PrintManager printManager = (PrintManager) getSystemService(Context.PRINT_SERVICE);
+            if(expenseData != null && expenseData.size() > 0){
+                printManager.print(getString(R.string.app_name) + " Document", new PrintDocumentExpenseAdapter(this, expenseData, fromDate, toDate, "" + userId), null);
+            }
             Toast.makeText(this, "Printer", Toast.LENGTH_SHORT).show();
         }
 
@@ -229,6 +235,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     }
 
     private static void searchexecutiveVisitRegister() {
+        expenseData = null;
         if(Utils.isNetworkAvailable(mContext)){
             swipeRefresh.setRefreshing(true);
             emptyLoading.setVisibility(View.GONE);
