@@ -116,6 +116,7 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
         } else {
             fabPrinter.setVisibility(View.GONE);
         }
+        view.findViewById(R.id.txtPrint).setVisibility(fabPrinter.getVisibility());
 
         fabPrinter.setOnClickListener(this);
         return view;

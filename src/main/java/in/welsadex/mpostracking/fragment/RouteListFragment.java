@@ -109,6 +109,7 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
         }else{
             fabPrinter.setVisibility(View.GONE);
         }
+        view.findViewById(R.id.txtPrint).setVisibility(fabPrinter.getVisibility());
         fabPrinter.setOnClickListener(this);
         return view;
     }
