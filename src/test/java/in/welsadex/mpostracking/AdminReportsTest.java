@@ -2,6 +2,9 @@ package in.welsadex.mpostracking;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -16,6 +19,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -43,6 +47,7 @@ import static in.welsadex.mpostracking.AdminTest.printedPages;
 import static in.welsadex.mpostracking.AdminTest.row;
 import static in.welsadex.mpostracking.AdminTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,8 +155,13 @@ public class AdminReportsTest extends AppTestBase {
         File bill = File.createTempFile("bill", ".pdf");
         Files.write(bill.toPath(), "%PDF-1.4 taxi bill".getBytes(StandardCharsets.UTF_8));
         expense(asha, today, "Travel", "120.5", "Taxi", bill);
-        expense(asha, today, "Food", "79.5", "Lunch", null);
+        File receipt = File.createTempFile("receipt", ".png");
+        Bitmap photo = Bitmap.createBitmap(200, 150, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(receipt));
+        expense(asha, today, "Food", "79.5", "Lunch", receipt);
         expense(bala, today, "Travel", "50", "Bus", null);
+        executive("Chen");
         HomeActivity home = adminHome();
         home.findViewById(R.id.btnExpense).performClick();
         ShadowLooper.idleMainLooper();
@@ -176,8 +186,21 @@ public class AdminReportsTest extends AppTestBase {
         assertEquals("View", ((TextView) view).getText().toString());
         view.performClick();
         assertEquals(open.getData(), shadowOf(details).getNextStartedActivity().getData());
+        row(list, "Lunch").findViewById(R.id.btnDownLoadAttachment).performClick();
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
+        open = shadowOf(details).getNextStartedActivity();
+        assertEquals("image/png", open.getType());
+        Bitmap stamped = BitmapFactory.decodeFile(open.getData().getPath());
+        int band = stamped.getPixel(5, 5), picture = stamped.getPixel(100, 120); // a white band above the photo takes the stamp
+        assertTrue(Color.red(band) > 240 && Color.blue(band) > 240 && Color.blue(picture) > 200 && Color.red(picture) < 60);
         details.findViewById(R.id.btnPrinter).performClick();
         assertTrue(PrintSpy.printed instanceof PrintDocumentExpenseAdapter);
+        PrintSpy.printed = null;
+        click(expenses, "Chen");
+        AdminExpenseDetailViewActivity none = started(home, AdminExpenseDetailViewActivity.class);
+        waitFor(() -> none.findViewById(R.id.emptyLoading).getVisibility() == View.GONE);
+        none.findViewById(R.id.btnPrinter).performClick();
+        assertNull(PrintSpy.printed);
 
         home.findViewById(R.id.btntoggle).performClick();
         waitFor(() -> position(expenses, "Travel") >= 0);
@@ -272,7 +295,7 @@ public class AdminReportsTest extends AppTestBase {
                 ? new APIRequests.ExpenseEntry(category, amount, day.toString(), "18:00:00", day + " 18:00:00", customerId(), "" + user,
                 remarks, "12.97", "77.59", "0", "MG Road")
                 : new APIRequests.ExpenseEntry(category, amount, day.toString(), "18:00:00", day + " 18:00:00", customerId(), "" + user,
-                remarks, "12.97", "77.59", "0", "MG Road", attachment, "application/pdf");
+                remarks, "12.97", "77.59", "0", "MG Road", attachment, attachment.getName().endsWith(".png") ? "image/png" : "application/pdf");
         APIResponse.ExpenseEntry saved = call(cb -> {
             if (attachment == null) {
                 MSpotpplication.mRESTAdapter.expenseEntry(entry, cb);
