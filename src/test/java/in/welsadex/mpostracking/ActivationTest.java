@@ -86,6 +86,13 @@ public class ActivationTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(1, rows("customer", "activationCode", name).size());
 
+        String later = unique("Firm"); // registered, but the form was cancelled before the answer
+        ((EditText) form.findViewById(R.id.etCompanyName)).setText(later);
+        form.findViewById(R.id.btnRegister).performClick();
+        form.findViewById(R.id.btnCancel).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast().startsWith("Registered."));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
         offline();
         form.findViewById(R.id.btnRegister).performClick();
         assertEquals("No Network Connection", ShadowToast.getTextOfLatestToast());

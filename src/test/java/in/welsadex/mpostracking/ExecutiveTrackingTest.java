@@ -222,6 +222,21 @@ public class ExecutiveTrackingTest extends AppTestBase {
     }
 
     @Test
+    public void pointsRefusedByTheServerStopTheCheckOutAndSaySo() {
+        UserHomeActivity home = checkedIn();
+        tracking();
+        unsentPoint(12.99, 77.61);
+        APIResponse.DeleteUser removed = call(cb -> MSpotpplication.mRESTAdapter.getDeleteUser(new APIRequests.DeleteUser(
+                "" + Utils.getCustomerId(app), Utils.getUserId(app)), cb)); // the admin removes the user meanwhile
+        assertTrue(removed.message, removed.isSuccess());
+
+        confirm(home, R.id.btnCheckout);
+        waitFor(() -> "Network Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!home.mProgressDialog.isShowing() && status(home).equals("Checked in"));
+        assertEquals(1, points("0"));
+    }
+
+    @Test
     public void checkOutReminderComesOnlyWhileCheckedIn() {
         APIResponse.EnableNotifyPermission enabled = call(cb -> MSpotpplication.mRESTAdapter.enabledailyNotify(
                 new APIRequests.EnableNotifyPermission("" + Utils.getCustomerId(app), "1"), cb));

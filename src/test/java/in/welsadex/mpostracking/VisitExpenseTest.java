@@ -55,6 +55,7 @@ import static in.welsadex.mpostracking.PartyTest.select;
 import static in.welsadex.mpostracking.PartyTest.spinnerTexts;
 import static in.welsadex.mpostracking.PartyTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -357,6 +358,12 @@ public class VisitExpenseTest extends AppTestBase {
         assertEquals(2, pages(AdminTest.PrintSpy.printed));
 
         AdminTest.PrintSpy.printed = null;
+        online(false);
+        visits.findViewById(R.id.btnTryAgain).performClick();
+        assertEquals("0", text(visits, R.id.tvVisitCount));
+        visits.findViewById(R.id.btnPrinter).performClick();
+        assertNull(AdminTest.PrintSpy.printed);
+        online(true);
         pickDate(visits, R.id.btntoDate, 10);
         pickDate(visits, R.id.btnfromDate, 12);
         waitFor(() -> text(visits, R.id.tvVisitCount).equals("0"));
@@ -531,6 +538,7 @@ public class VisitExpenseTest extends AppTestBase {
         row(mine, 1).findViewById(R.id.btnDownLoadAttachment).performClick();
         waitFor(() -> "Network error Try Again".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(mine).peekNextStartedActivity());
+        assertFalse(mine.mProgressDialog.isShowing());
 
         online(false);
         row(mine, 1).findViewById(R.id.btnDownLoadAttachment).performClick();

@@ -96,6 +96,7 @@ public class AddExpenseCategoryActivity extends BaseActivity implements View.OnC
                         @Override
                         public void onFailure(retrofit2.Call<APIResponse.AddExpenseCategory> call, Throwable t) {
                             hideProgressDialog();
+                            Toast.makeText(AddExpenseCategoryActivity.this, "Network error", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }else {

@@ -416,7 +416,7 @@ public class AdminPermissionActivity extends BaseActivity implements CompoundBut
 		}
 
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
-		params.height = totalHeight + (listView.getDividerHeight() * (adapterCount - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapterCount - 1, 0));
 		listView.setLayoutParams(params);
 	}
 

@@ -378,6 +378,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
                                     Log.d(TAG, "file download was a success? " + writtenToDisk);
                                 } else {
                                     Log.d(TAG, "server contact failed");
+                                    hideProgressDialog();
                                     Toast.makeText(ExpenseUserListActivity.this, "Network error Try Again", Toast.LENGTH_SHORT).show();
                                 }
                             }

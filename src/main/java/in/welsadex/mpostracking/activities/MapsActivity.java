@@ -27,8 +27,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Shows one user's reported locations for a date as map markers. Markers are drawn only if the map
- * is ready before the response arrives.
+ * Shows one user's reported locations for a date as map markers. A response that comes before the
+ * map is drawn once the map is ready.
  */
 public class MapsActivity extends FragmentActivity implements OnMapReadyCallback {
 
@@ -37,6 +37,8 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     private String userId, fromDate;
     @VisibleForTesting
     public ProgressDialog mProgressDialog;
+    /** Draws a response that arrived before the map; run by onMapReady. */
+    private Runnable drawWhenReady;
 
     /**
      * The dialog is created once and reused on later calls, so repeated calls never stack dialogs.
@@ -69,7 +71,7 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         // The map arrives asynchronously, so mMap can still be null when the location response
-        // comes back. In that case no markers are drawn.
+        // comes back. In that case the response is drawn from onMapReady.
         mapFragment.getMapAsync(this);
 
         if (Utils.isNetworkAvailable(MapsActivity.this)) {
@@ -81,7 +83,10 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                         @Override
                         public void onResponse(Call<APIResponse.GetLocation> call,
                                                Response<APIResponse.GetLocation> response) {
-
+                            if (mMap == null && response.isSuccessful()) {
+                                drawWhenReady = () -> onResponse(call, response);
+                                return;
+                            }
                             if (response.isSuccessful()) {
                                 if (response.body().isSuccess()) {
                                     // Clearing first means a new response replaces the markers
@@ -117,8 +122,9 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
 
                                 }
                             }
-                            // Reached for every HTTP response, successful or not, so the dialog
-                            // never stays open after a reply.
+                            // Reached for every HTTP response, successful or not (a successful
+                            // one once the map is ready), so the dialog never stays open after a
+                            // reply.
                             hideProgressDialog();
                         }
 
@@ -144,5 +150,13 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        if (drawWhenReady != null)
+            drawWhenReady.run();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgressDialog();
+        super.onDestroy();
     }
 }

@@ -116,10 +116,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                     });
 
                     // Not cancelable, so OK is the only way out, and OK always leads to
-                    // ActivationActivity.
+                    // ActivationActivity. A screen closed by Cancel meanwhile has no window for it.
                     builder.setCancelable(false);
                     AlertDialog alertDialog = builder.create();
-                    alertDialog.show();
+                    if (!isFinishing())
+                        alertDialog.show();
                 } else {
                     Toast.makeText(RegisterActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
                 }

@@ -99,6 +99,9 @@ public class UserCreateActivity  extends BaseActivity implements View.OnClickLis
                                         // On a 2xx response the overlay is hidden on both
                                         // branches.
                                         emptyLoading.setVisibility(View.GONE);
+                                    } else {
+                                        emptyLoading.setVisibility(View.GONE);
+                                        Toast.makeText(UserCreateActivity.this, "Network Error", Toast.LENGTH_SHORT).show();
                                     }
 
                                 }

@@ -179,6 +179,9 @@ public class UserViewDetailsActivity extends AppCompatActivity implements View.O
     private static void searchexecutiveVisitRegister()
     {
         // check if network is available ot not
+        // Count and printable rows belong to the last answer alone.
+        registerData = null;
+        tvCount.setText("0");
         if(Utils.isNetworkAvailable(mContext))
         {
             emptyLoading.setVisibility(View.GONE);

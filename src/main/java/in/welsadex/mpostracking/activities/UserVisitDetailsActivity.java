@@ -32,13 +32,13 @@ import retrofit2.Response;
 public class UserVisitDetailsActivity extends AppCompatActivity implements View.OnClickListener,SwipeRefreshLayout.OnRefreshListener{
 
     private static MTrackRestAdapter mRESTAdapter;
-    private static Context mContext;
+    private Context mContext;
     private ListView listVistReister;
     private View btnPrinter;
     private View btnTryAgain;
     private View emptyNetwork;
     private View emptyLoading;
-    private static SwipeRefreshLayout swipeRefresh;
+    private SwipeRefreshLayout swipeRefresh;
     ArrayList<APIResponse.GetVisitDetails.GetVisitDetailsData> registerData;
     private String customerId;
     private  int userId;
@@ -95,6 +95,7 @@ public class UserVisitDetailsActivity extends AppCompatActivity implements View.
     // search for any user visit details
     private  void searchexecutiveVisitRegister()
     {
+        registerData = null;
         if(Utils.isNetworkAvailable(UserVisitDetailsActivity.this))
         {
             emptyLoading.setVisibility(View.GONE);
@@ -112,7 +113,7 @@ public class UserVisitDetailsActivity extends AppCompatActivity implements View.
                             emptyLoading.setVisibility(View.GONE);
                             swipeRefresh.setRefreshing(false);
                             // registerData is set only when rows come back, and the printer reads
-                            // it.
+                            // it; each search starts it empty.
                             if( response.body().data.size()>0){
                                 registerData =response.body().data;
                                 UserVisitDetailsAdminAdapter mAdapter=new UserVisitDetailsAdminAdapter(response.body().data,mContext);

@@ -102,8 +102,9 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
         mRESTAdapter = MSpotpplication.mRESTAdapter;
         mContext = getActivity();
         // Reset to 0 so a date picked before either date button is pressed matches no case in
-        // onDateSet and changes nothing.
-        dateSelectionFlag = 0;
+        // onDateSet and changes nothing. A fragment restored with its open picker keeps the flag.
+        if (savedInstanceState == null)
+            dateSelectionFlag = 0;
     }
 
     @Override

@@ -194,6 +194,10 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
                             @Override
                             public void onResponse(Call<in.welsadex.mpostracking.network.APIResponse.GetExpenseList> call, Response<in.welsadex.mpostracking.network.APIResponse.GetExpenseList> response) {
                                 System.out.println("Response user visit List by Admin");
+                                // The answer of a mode left meanwhile would fill the list with the
+                                // other adapter's rows.
+                                if (typeFlag != selectedWise)
+                                    return;
                                 if (response.isSuccessful()) {
                                     if (response.body().isSuccess()) {
                                         swipeRefresh.setRefreshing(false);
@@ -256,6 +260,10 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
                             @Override
                             public void onResponse(Call<APIResponse.GetExpenseListByCategory> call, Response<APIResponse.GetExpenseListByCategory> response) {
                                 System.out.println("Response user visit List by Admin");
+                                // The answer of a mode left meanwhile would fill the list with the
+                                // other adapter's rows.
+                                if (typeFlag != selectedWise)
+                                    return;
                                 if (response.isSuccessful()) {
                                     if(response.body().isSuccess()){
                                         swipeRefresh.setRefreshing(false);

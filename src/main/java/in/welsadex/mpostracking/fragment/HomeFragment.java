@@ -427,12 +427,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             } else {
                                 Toast.makeText(mContext, "Expense Entry Permission not set by Admin", Toast.LENGTH_SHORT).show();
                             }
-                            if (mListener != null) {
-                                mListener.onHideProgressAction();
-                            }
                         } else {
                             Toast.makeText(mContext, "Expense Entry Permission not set by Admin", Toast.LENGTH_SHORT).show();
                         }
+                    }
+                    if (mListener != null) {
+                        mListener.onHideProgressAction();
                     }
 
                 }
@@ -495,9 +495,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                         //Send again
                                         sendLocationsTOServer(keyAction);
+                                        return;
                                     }
                                 }
                             }
+                            // Any other answer stops the chain as a failure does, and says so.
+                            onFailure(call, null);
+                            Toast.makeText(mContext, "Network Error", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override

@@ -112,9 +112,9 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
 
         // The request is asynchronous. Retrofit posts its callback on the main thread, so
         // masterData and adapter are assigned below before the callback can use them.
-        partyDetailsRegister();
         // Reset because the static field keeps the area picked in an earlier view.
         selectedFilter="All";
+        partyDetailsRegister();
         btnAddPArty.setOnClickListener(this);
         btnTryAgain.setOnClickListener(this);
         lvPartyDetails.setOnItemClickListener(this);

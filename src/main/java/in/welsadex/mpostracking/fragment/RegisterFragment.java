@@ -43,8 +43,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     private TextView btnSearch;
     private ListView lvCheckRegister;
     private View emptyLoading;
-    private static View emptyNetwork;
-    private static View emptyData;
+    private View emptyNetwork;
+    private View emptyData;
     private View btnTryAgain;
 
     private DatePickerDialog datePickerDialog;

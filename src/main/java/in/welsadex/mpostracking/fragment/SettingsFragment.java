@@ -107,9 +107,10 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 public void onResponse(Call<APIResponse.GetAllCustomerPermission> call, Response<APIResponse.GetAllCustomerPermission> response) {
                     System.out.println("## Response get All Permission:");
                     // isSuccessful is checked first, so body() is read only for a successful
-                    // response. A failed or unsuccessful reply leaves the image unchanged but
-                    // still stops the loading message.
-                    if (response.isSuccessful() && response.body().isSuccess()) {
+                    // response. A failed or unsuccessful reply, or one that comes after the
+                    // fragment left its activity, leaves the image unchanged but still stops the
+                    // loading message.
+                    if (isAdded() && response.isSuccessful() && response.body().isSuccess()) {
                         if (response.body().data != null) {
 
                             // Only the first element of data is stored, so an empty list throws
@@ -175,7 +176,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
                 @Override
                 public void onResponse(Call<APIResponse.EnableNotifyPermission> call, Response<APIResponse.EnableNotifyPermission> response) {
                     System.out.println("## Response enable Notification:");
-                    if (response.isSuccessful() && response.body().isSuccess()) {
+                    if (isAdded() && response.isSuccessful() && response.body().isSuccess()) {
                         if (response.body().data != null) {
 
                             // The server's reply replaces the stored permissions, so later toggles
