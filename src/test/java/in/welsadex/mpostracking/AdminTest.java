@@ -207,7 +207,7 @@ public class AdminTest extends AppTestBase {
         String company = activatedCompany(30);
         int ravi = memberRequest(company, "Ravi");
         int meena = memberRequest(company, "Meena");
-        adminHome();
+        HomeActivity home = adminHome();
         waitFor(() -> requestsDialog() != null);
         AlertDialog dialog = requestsDialog();
         ListView requests = (ListView) shadowOf(dialog).getView();
@@ -221,6 +221,19 @@ public class AdminTest extends AppTestBase {
         waitFor(() -> !dialog.isShowing());
         assertEquals("Request Rejected", ShadowToast.getTextOfLatestToast());
         assertEquals(2, rows("request", "saId", meena).get(0).get("approvedStatus").getAsInt());
+
+        // Offline right after Kumar is accepted, the list stays; the row it reuses for Lata still offers both buttons.
+        memberRequest(company, "Kumar");
+        memberRequest(company, "Lata");
+        pick(home.findViewById(R.id.btnDate), LocalDate.now());
+        waitFor(() -> dialog.isShowing() && position(requests, "Lata") >= 0);
+        View answered = row(requests, "Kumar");
+        answered.findViewById(R.id.btnAccept).performClick();
+        shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        waitFor(() -> "No Network Connection".equals(ShadowToast.getTextOfLatestToast()));
+        View lata = requests.getAdapter().getView(position(requests, "Lata"), answered, requests);
+        assertEquals(View.VISIBLE, lata.findViewById(R.id.btnAccept).getVisibility());
+        assertEquals(View.VISIBLE, lata.findViewById(R.id.btnReject).getVisibility());
     }
 
     @Test

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class CategoryWiseUserExpenseDetailsAdminAdapter extends BaseAdapter {
 
-    private static OnAdapterInteractionListener mListener;
+    private OnAdapterInteractionListener mListener;
     private Context context;
     private ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> registerData;
 
@@ -29,8 +29,7 @@ public class CategoryWiseUserExpenseDetailsAdminAdapter extends BaseAdapter {
         registerData = customers;
         context = c;
         // The context must implement OnAdapterInteractionListener, or this cast throws
-        // ClassCastException. The field is static, so every instance sends its callbacks to the
-        // context of the most recently built adapter.
+        // ClassCastException. Each adapter sends its callbacks to its own context.
         mListener = (OnAdapterInteractionListener) c;
     }
 

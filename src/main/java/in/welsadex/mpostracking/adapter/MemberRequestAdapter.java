@@ -75,6 +75,9 @@ public class MemberRequestAdapter extends BaseAdapter {
         // shows.
         view.setTag(R.id.data_holder,data.get(position));
         viewHolder.tvsuperAdminName.setText(data.get(position).displayname);
+        // A recycled row may come from an answered request whose buttons were hidden.
+        viewHolder.btnAccept.setVisibility(View.VISIBLE);
+        viewHolder.btnReject.setVisibility(View.VISIBLE);
 
         // A fresh listener is attached on each bind so that the captured position matches the row
         // this view now displays.

@@ -112,7 +112,10 @@ public class PartyDetailsAdapter extends BaseAdapter implements Filterable {
         // The two address lines are joined with no separator.
         viewHolder.tvAddress.setText(custdata.get(position).address1 + custdata.get(position).address2);
         viewHolder.tvContactNo.setText(custdata.get(position).contactNo);
-
+        // A recycled row starts with its action bar closed, as a new row does.
+        viewHolder.actions.animate().cancel();
+        viewHolder.actions.setVisibility(View.GONE);
+        viewHolder.actions.setAlpha(1.0f);
 
         // Each action calls the listener first and then fades the action bar out. With no listener
         // set, the click does nothing and the bar stays as it is.

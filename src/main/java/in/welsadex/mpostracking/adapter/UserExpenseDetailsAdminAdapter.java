@@ -23,10 +23,9 @@ public class UserExpenseDetailsAdminAdapter extends BaseAdapter {
     private ArrayList<APIResponse.UserExpenseDetails.UserExpenseDetailsData> registerData;
     private int fromStatus;
     /**
-     * Static: every constructor call replaces the listener for all instances, so the most recently
-     * created adapter's context receives events from every one.
+     * Each adapter sends its row events to the context it was built with.
      */
-    private static OnAdapterInteractionListener mListener = null;
+    private OnAdapterInteractionListener mListener = null;
 
     public UserExpenseDetailsAdminAdapter(ArrayList<APIResponse.UserExpenseDetails.UserExpenseDetailsData> registerData, Context context) {
         this.registerData = registerData;

@@ -91,7 +91,7 @@ public class UserSelectedRegisterAdminAdapter extends BaseAdapter {
             // If check-out falls on the same date as check-in, only its time is shown. Otherwise
             // the T becomes a line break, with the date on the first line and the time on the
             // second.
-            if (registerData.get(i).checkin.split("T")[0].equals(registerData.get(i).checkout.split("T")[0])) {
+            if (registerData.get(i).checkin != null && registerData.get(i).checkin.split("T")[0].equals(registerData.get(i).checkout.split("T")[0])) {
                 viewHolder.tvCheckOutTime.setText(registerData.get(i).checkout.split("T")[1]);
             } else {
                 viewHolder.tvCheckOutTime.setText(registerData.get(i).checkout.replace("T", "\n"));
