@@ -63,6 +63,7 @@ import in.welsadex.mpostracking.printerutil.MyDirectionPrintDocumentAdapter;
 import in.welsadex.mpostracking.printerutil.MyPrintDocumentAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -277,11 +278,12 @@ public class AdminTest extends AppTestBase {
         waitFor(home::isFinishing);
         LoginActivity login = started(home, LoginActivity.class);
         assertEquals(0, Utils.getUser(login).id);
+        assertFalse(Utils.isLogged(login));
         assertEquals("0", rows("user", "customerId", customerId(), "usertype", 1).get(0).get("macAddress").getAsString());
 
         Utils.setMyMac(RuntimeEnvironment.getApplication(), "02:00:00:00:0b:02");
         adminHome();
-        assertTrue(Utils.getUser(login).id > 0);
+        assertTrue(Utils.getUser(login).id > 0 && Utils.isLogged(login));
     }
 
     // ---- helpers shared by the admin tests

@@ -164,6 +164,10 @@ public class ExecutiveTrackingTest extends AppTestBase {
                 + " " + at.get("formatteAddress").getAsString());
 
         ServiceController<MPOSTrackingService2> tracking = tracking();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).simulateLocation(locations.getLastKnownLocation(LocationManager.GPS_PROVIDER));
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, shadowOf(locations).getLocationUpdateListeners().size()); // the fix is in, the radios rest till the next round
         fix(12.98, 77.6);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         waitFor(() -> points("1") == 2);

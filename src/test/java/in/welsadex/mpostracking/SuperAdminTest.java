@@ -3,6 +3,7 @@ package in.welsadex.mpostracking;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +17,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -240,7 +244,7 @@ public class SuperAdminTest extends AppTestBase {
     }
 
     @Test
-    public void memberHomeShowsVisitsAndExpensesWithTheirDetails() {
+    public void memberHomeShowsVisitsAndExpensesWithTheirDetails() throws IOException {
         String code = memberWithData();
         MemberHomeActivity home = memberHome(code);
         home.findViewById(R.id.btnActivity).performClick();
@@ -266,6 +270,20 @@ public class SuperAdminTest extends AppTestBase {
         ListView expense1 = expense.findViewById(R.id.lvActivityRegister);
         waitFor(() -> expense1.getAdapter() != null);
         assertEquals("Travel\n\u20B9 250.5\nTaxi to client\n" + TODAY + "\n12:00:00\nFC Road, Pune\n", row(expense1, 0));
+
+        // A photo of a bill opens stamped, though this device keeps no list of the member's users.
+        File bill = File.createTempFile("bill", ".png");
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(bill));
+        String cid = customerId(code), uid = rows("user", "customerId", cid, "usertype", 0).get(0).get("id").getAsString();
+        ok(SuperAdminTest.<APIResponse.ExpenseEntry>call(cb -> mRESTAdapter.expenseEntry2(new APIRequests.ExpenseEntry("Food", "80", TODAY, "13:00:00",
+                TODAY + " 13:01:00", cid, uid, "Lunch", "18.52", "73.84", "0", "FC Road, Pune", bill, "image/png"), cb)));
+        click(expenses, 0);
+        Activity again = started(home, AdminExpenseDetailViewActivity.class);
+        ListView expense2 = again.findViewById(R.id.lvActivityRegister);
+        waitFor(() -> expense2.getAdapter() != null);
+        rowView(expense2, row(expense2, 0).contains("Lunch") ? 0 : 1).findViewById(R.id.btnDownLoadAttachment).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+        assertEquals("image/png", shadowOf(again).getNextStartedActivity().getType());
     }
 
     // ---- 5. logout

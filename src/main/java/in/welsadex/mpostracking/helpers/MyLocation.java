@@ -37,6 +37,8 @@ public class MyLocation implements LocationListener {
 	@Override
 	public void onLocationChanged(Location location) {
 		Log.d("activity", "RLOC: onLocationChanged");
+		// A fix is in, so the providers are asked again only on the next GetLocation.
+		locationManager.removeUpdates(this);
 	}
 
 	@Override

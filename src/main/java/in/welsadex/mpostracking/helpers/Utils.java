@@ -93,7 +93,7 @@ public class Utils {
     }
 
     public static boolean isLogged(Context context) {
-        return !getUserId(context).equals("");
+        return getUser(context).id > 0;
     }
 
     /**
@@ -202,7 +202,7 @@ public class Utils {
     public static void setUserOfCust(Context context, ArrayList<APIResponse.UserLogin.UserData> us) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor spe = sp.edit();
-        String json = "{}";
+        String json = "[]";
         if (us != null) {
             Gson gs = new Gson();
             json = gs.toJson(us);
@@ -233,7 +233,7 @@ public class Utils {
     public static void setUserOfCust2(Context context, ArrayList<APIResponse.CreateUser.UserData> us) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor spe = sp.edit();
-        String json = "{}";
+        String json = "[]";
         if (us != null) {
             Gson gs = new Gson();
             json = gs.toJson(us);
@@ -245,7 +245,7 @@ public class Utils {
     public static void setUserOfCust3(Context context, ArrayList<APIResponse.DeleteUser.UserData> us) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor spe = sp.edit();
-        String json = "{}";
+        String json = "[]";
         if (us != null) {
             Gson gs = new Gson();
             json = gs.toJson(us);
@@ -259,14 +259,14 @@ public class Utils {
         Gson gs = new Gson();
         Type listType = new TypeToken<ArrayList<APIResponse.UserLogin.UserData>>() {
         }.getType();
-        return gs.fromJson(sp.getString("AllUserOfCust", "{}"), listType);
+        return gs.fromJson(sp.getString("AllUserOfCust", "[]"), listType);
 
     }
 
     public static void setPurposeOfVisit(Context context, ArrayList<PurposeOfVisit> us) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor spe = sp.edit();
-        String json = "{}";
+        String json = "[]";
         if (us != null) {
             Gson gs = new Gson();
             json = gs.toJson(us);
@@ -280,7 +280,7 @@ public class Utils {
         Gson gs = new Gson();
         Type listType = new TypeToken<ArrayList<PurposeOfVisit>>() {
         }.getType();
-        return gs.fromJson(sp.getString("PurposeOfVisit", "{}"), listType);
+        return gs.fromJson(sp.getString("PurposeOfVisit", "[]"), listType);
 
     }
 
@@ -762,8 +762,8 @@ public class Utils {
             info = null;
         }
 
-        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
-            jobScheduler = context.getSystemService(JobScheduler.class);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             jobScheduler.schedule(info);
         }
     }
