@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.print.PageRange;
+import android.print.PrintDocumentAdapter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -117,6 +119,8 @@ public class AdminReportsTest extends AppTestBase {
             assertEquals(1, drawn(pages, "Customer " + i, 584));
             assertEquals(1, drawn(pages, "Shop " + i + " Market Road", 584));
         }
+        // the preview then asks for page 2 alone, with no new layout
+        assertEquals(pages.subList(1, 2), printedPages(PrintSpy.printed, PageRange.ALL_PAGES, new PageRange(1, 1)));
     }
 
     @Test
@@ -230,21 +234,23 @@ public class AdminReportsTest extends AppTestBase {
         AdminExpenseDetailViewActivity details = started(home, AdminExpenseDetailViewActivity.class);
         waitFor(() -> ((ListView) details.findViewById(R.id.lvActivityRegister)).getAdapter() != null);
         details.findViewById(R.id.btnPrinter).performClick();
-        List<List<String>> byUser = printedPages(PrintSpy.printed);
+        PrintDocumentAdapter byUser = PrintSpy.printed;
         home.findViewById(R.id.btntoggle).performClick();
         waitFor(() -> position(expenses, "Travel") >= 0);
         click(expenses, "Travel");
         AdminExpenseDetailViewActivity travel = started(home, AdminExpenseDetailViewActivity.class);
         waitFor(() -> ((ListView) travel.findViewById(R.id.lvActivityRegister)).getAdapter() != null);
         travel.findViewById(R.id.btnPrinter).performClick();
-        List<List<String>> byCategory = printedPages(PrintSpy.printed);
 
-        for (List<List<String>> report : List.of(byUser, byCategory)) {
+        for (PrintDocumentAdapter print : List.of(byUser, PrintSpy.printed)) {
+            List<List<String>> report = printedPages(print);
             assertEquals(2, report.size());
             assertTrue(report.get(0).contains("P.T.O@810") && !report.get(1).contains("P.T.O@810"));
             for (int i = 1; i <= 32; i++) {
                 assertEquals(1, drawn(report, "Trip " + i, 800));
             }
+            // the preview then asks for page 2 alone, with no new layout
+            assertEquals(report.subList(1, 2), printedPages(print, PageRange.ALL_PAGES, new PageRange(1, 1)));
         }
     }
 

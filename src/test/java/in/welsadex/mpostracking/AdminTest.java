@@ -189,16 +189,18 @@ public class AdminTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 32);
 
         tab(route, RouteListFragment.class).getView().findViewById(R.id.fabPrinter).performClick();
-        List<List<String>> pages = printedPages(PrintSpy.printed);
+        PrintDocumentAdapter listPrint = PrintSpy.printed;
         tab(route, RouteDirectionFragment.class).getView().findViewById(R.id.fabPrinter).performClick();
-        List<List<String>> directionPages = printedPages(PrintSpy.printed);
-        for (List<List<String>> report : List.of(pages, directionPages)) {
+        for (PrintDocumentAdapter print : List.of(listPrint, PrintSpy.printed)) {
+            List<List<String>> report = printedPages(print);
             assertEquals(2, report.size());
             assertTrue(report.get(0).contains("Asha@68") && report.get(1).contains("Asha@68"));
             assertTrue(report.get(0).contains("P.T.O@810") && !report.get(1).contains("P.T.O@810"));
             for (String address : addresses) {
                 assertEquals(address, 1, drawn(report, address, 800));
             }
+            // the preview then asks for page 2 alone, with no new layout
+            assertEquals(report.subList(1, 2), printedPages(print, PageRange.ALL_PAGES, new PageRange(1, 1)));
         }
     }
 
@@ -300,9 +302,12 @@ public class AdminTest extends AppTestBase {
 
     /**
      * Lays the report out and draws its pages as the print service would, each on a canvas that
-     * records its texts as "text@baseline" (no PDF can be made here); the texts of each page.
+     * records its texts as "text@baseline" (no PDF can be made here): all pages, or after the one
+     * layout each given page range in turn, as the preview asks for them. The texts of each page
+     * the last write was asked for, found among the written pages as the adapter reports them.
      */
-    static List<List<String>> printedPages(PrintDocumentAdapter adapter) throws IOException {
+    static List<List<String>> printedPages(PrintDocumentAdapter adapter, PageRange... writes) throws IOException {
+        writes = writes.length == 0 ? new PageRange[]{PageRange.ALL_PAGES} : writes;
         PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
                 .setResolution(new PrintAttributes.Resolution("print", "print", 300, 300))
                 .setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
@@ -315,7 +320,7 @@ public class AdminTest extends AppTestBase {
         }, null);
         List<List<String>> pages = new ArrayList<>();
         release(ReflectionHelpers.getField(adapter, "myPdfDocument"), "mCloseGuard");
-        ReflectionHelpers.setField(adapter, "myPdfDocument", new PdfDocument() {
+        PdfDocument recording = new PdfDocument() {
             @Override
             public Page startPage(PageInfo info) {
                 List<String> page = new ArrayList<>();
@@ -342,13 +347,32 @@ public class AdminTest extends AppTestBase {
             public void close() {
                 release(this, "mCloseGuard");
             }
-        });
-        ParcelFileDescriptor out = ParcelFileDescriptor.open(File.createTempFile("report", ".pdf"), ParcelFileDescriptor.MODE_READ_WRITE);
-        adapter.onWrite(new PageRange[]{PageRange.ALL_PAGES}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
-        });
-        release(out, "mGuard");
-        assertEquals(pageCount[0], pages.size());
-        return pages;
+        };
+        PageRange[][] written = {null};
+        for (PageRange asked : writes) {
+            pages.clear();
+            ReflectionHelpers.setField(adapter, "myPdfDocument", recording);
+            ParcelFileDescriptor out = ParcelFileDescriptor.open(File.createTempFile("report", ".pdf"), ParcelFileDescriptor.MODE_READ_WRITE);
+            adapter.onWrite(new PageRange[]{asked}, out, new CancellationSignal(), new PrintDocumentAdapter.WriteResultCallback() {
+                @Override
+                public void onWriteFinished(PageRange[] done) {
+                    written[0] = done;
+                }
+            });
+            release(out, "mGuard");
+        }
+        List<Integer> inFile = new ArrayList<>();
+        for (PageRange range : written[0]) {
+            for (int n = range.getStart(); n <= Math.min(range.getEnd(), pageCount[0] - 1); n++) {
+                inFile.add(n);
+            }
+        }
+        assertEquals(inFile.size(), pages.size());
+        List<List<String>> asked = new ArrayList<>();
+        for (int n = writes[writes.length - 1].getStart(); n <= Math.min(writes[writes.length - 1].getEnd(), pageCount[0] - 1); n++) {
+            asked.add(pages.get(inFile.indexOf(n)));
+        }
+        return asked;
     }
 
     /**

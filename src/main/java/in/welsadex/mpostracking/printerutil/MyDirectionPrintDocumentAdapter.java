@@ -104,8 +104,8 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
     @Override
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes,
                          CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle metadata) {
-        // A new document is made on every layout. onWrite closes it and sets it to null, so each
-        // write needs a layout before it.
+        // A new document is made on every layout. onWrite closes it and sets it to null, and a
+        // write with no layout before it makes its own.
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         // These are A4 portrait dimensions in PostScript points: 595 by 842 at 1/72 inch.
@@ -153,6 +153,10 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
 
 
         Log.e("totalpage1111s", "onWrite: " + totalpages);
+        if (myPdfDocument == null) myPdfDocument = new PdfDocument();
+        // Every page is written, in order, whatever range was asked for: each page goes on from the
+        // row where the page before it stopped, and the print service keeps the pages it asked for.
+        pageRanges = new PageRange[]{PageRange.ALL_PAGES};
 
         for (int i = 0; i < totalpages; i++) {
             if (pageInRange(pageRanges, i))
@@ -161,10 +165,11 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
 
                 PdfDocument.Page page = myPdfDocument.startPage(newPage);
 
-                // The check comes after startPage, so the open page is discarded when the document
-                // is closed.
+                // The check comes after startPage, so the open page is finished first: close()
+                // refuses a document with an open page.
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
                     return;

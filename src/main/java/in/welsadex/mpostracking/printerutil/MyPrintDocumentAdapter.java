@@ -138,11 +138,17 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
     }
 
     @Override
-    public void onWrite(final PageRange[] pageRanges,
+    public void onWrite(PageRange[] pageRanges,
                         final ParcelFileDescriptor destination,
                         final CancellationSignal cancellationSignal,
                         final WriteResultCallback callback) {
         Log.e("totalpage1111s", "onWrite: "+totalpages);
+        // A write with no layout before it (the preview asking for more pages) gets a new
+        // document, as the last write closed its own.
+        if (myPdfDocument == null) myPdfDocument = new PdfDocument();
+        // Every page is written, in order, whatever range was asked for: each page goes on from the
+        // row where the page before it stopped, and the print service keeps the pages it asked for.
+        pageRanges = new PageRange[]{PageRange.ALL_PAGES};
         // Page indices here are zero-based, like PageRange. drawPage turns them into 1-based
         // numbers.
         for (int i = 0; i < totalpages; i++) {
@@ -154,10 +160,11 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                 PdfDocument.Page page = myPdfDocument.startPage(newPage);
 
 
-                // On cancel the document is closed and dropped, so a later write needs a fresh
-                // onLayout.
+                // On cancel the open page is finished, as close() refuses a document with an open
+                // page, and the document is closed and dropped.
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
                     return;

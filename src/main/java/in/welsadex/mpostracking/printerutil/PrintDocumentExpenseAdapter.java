@@ -90,6 +90,7 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
                          LayoutResultCallback callback,
                          Bundle metadata) {
         // A fresh document is built on every layout pass, because onWrite closes the previous one.
+        // A write with no layout before it makes its own.
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
 
@@ -137,8 +138,11 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
                         CancellationSignal cancellationSignal,
                         WriteResultCallback callback) {
         Log.e("totalpage1111s", "onWrite: "+totalpages);
+        if (myPdfDocument == null) myPdfDocument = new PdfDocument();
         // Pages are drawn in ascending order because drawPage continues from the LastItem left by
-        // the previous page.
+        // the previous page, so every page is written whatever range was asked for; the print
+        // service keeps the pages it asked for.
+        pages = new PageRange[]{PageRange.ALL_PAGES};
         int pageCount = totalpages;
 
         for (int i = 0; i < pageCount; i++) {
@@ -150,8 +154,9 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
 
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
-                    // The document is closed and cleared, so a new onLayout is needed before the
-                    // next write.
+                    // The open page is finished, as close() refuses a document with an open page,
+                    // and the document is closed and cleared.
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
                     return;

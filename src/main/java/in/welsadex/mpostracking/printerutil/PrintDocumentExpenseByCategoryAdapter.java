@@ -81,7 +81,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                          Bundle metadata) {
 
         // A fresh document is created on every layout, because onWrite closes it and sets it to
-        // null.
+        // null; a write with no layout before it makes its own.
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
         // The page size is fixed at 595x842 points, the A4 size in PDF points, whatever media the
         // user chose.
@@ -128,11 +128,15 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
     }
 
     @Override
-    public void onWrite(final PageRange[] pages,
+    public void onWrite(PageRange[] pages,
                         final ParcelFileDescriptor destination,
                         final CancellationSignal cancellationSignal,
                         final WriteResultCallback callback) {
         Log.e("totalpage1111s", "onWrite: " + totalpages);
+        if (myPdfDocument == null) myPdfDocument = new PdfDocument();
+        // Every page is written, in order, whatever range was asked for: each page goes on from the
+        // item where the page before it stopped, and the print service keeps the pages it asked for.
+        pages = new PageRange[]{PageRange.ALL_PAGES};
         // Iterate over each page of the document,
         // check if it's in the output range.
         for (int i = 0; i < totalpages; i++) {
@@ -153,7 +157,9 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                 // Check for cancellation.
                 if (cancellationSignal.isCanceled()) {
                     callback.onWriteCancelled();
-                    // Closing here means a new onLayout is needed before the next write.
+                    // The open page is finished first, as close() refuses a document with an open
+                    // page.
+                    myPdfDocument.finishPage(page);
                     myPdfDocument.close();
                     myPdfDocument = null;
                     return;

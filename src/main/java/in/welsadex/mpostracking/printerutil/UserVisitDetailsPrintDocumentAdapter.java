@@ -152,8 +152,8 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
     public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, final LayoutResultCallback callback, Bundle bundle)
     {
 
-        // A new document is created on every layout. onWrite closes it and sets it to null, so
-        // each write needs a layout before it.
+        // A new document is created on every layout. onWrite closes it and sets it to null, and a
+        // write with no layout before it makes its own.
         myPdfDocument = new PrintedPdfDocument(context, newAttributes);
 
         // Pages are always 842 x 595 points, which is A4 landscape, regardless of the media the
@@ -202,6 +202,11 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
     {
 
             Log.e("totalpage1111s", "onWrite: "+ totalpages );
+            if (myPdfDocument == null) myPdfDocument = new PdfDocument();
+            // Every page is written, in order, whatever range was asked for: each page goes on from
+            // the row where the page before it stopped, and the print service keeps the pages it
+            // asked for.
+            pageRanges = new PageRange[]{PageRange.ALL_PAGES};
             for (int i = 0; i < totalpages; i++)
             {
                 // Check to see if this page is in the output range.
@@ -215,8 +220,10 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
 
                     if (cancellationSignal.isCanceled()) {
                         callback.onWriteCancelled();
-                        // On cancellation the document is dropped with the current page left
-                        // unfinished, and no file is written.
+                        // On cancellation the current page is finished, as close() refuses a
+                        // document with an open page, the document is dropped and no file is
+                        // written.
+                        myPdfDocument.finishPage(page);
                         myPdfDocument.close();
                         myPdfDocument = null;
                         return;
