@@ -99,7 +99,10 @@ public class AdminReportsTest extends AppTestBase {
     @Test
     public void visitReportPrintsEveryVisitInsideItsPages() throws IOException {
         activatedCompany(30);
+        VisitExpenseTest.visitFields(0, 0, 1, 0, 0);
         int asha = executive("Asha");
+        visit(asha, today, "Customer 0", "No 12, 3rd Cross, Sampige Road, Malleshwaram, Bengaluru, Karnataka 560003",
+                "Collection of pending payment");
         for (int i = 1; i <= 14; i++) {
             visit(asha, today, "Customer " + i, "Shop " + i + " Market Road");
         }
@@ -107,7 +110,7 @@ public class AdminReportsTest extends AppTestBase {
         home.findViewById(R.id.btnActivity).performClick();
         ShadowLooper.idleMainLooper();
         ListView visits = home.findViewById(R.id.lvActivityRegister);
-        waitFor(() -> position(visits, "14") >= 0);
+        waitFor(() -> position(visits, "15") >= 0);
         click(visits, "Asha");
         UserVisitDetailsActivity details = started(home, UserVisitDetailsActivity.class);
         waitFor(() -> ((ListView) details.findViewById(R.id.lvActivityRegister)).getAdapter() != null);
@@ -119,6 +122,9 @@ public class AdminReportsTest extends AppTestBase {
             assertEquals(1, drawn(pages, "Customer " + i, 584));
             assertEquals(1, drawn(pages, "Shop " + i + " Market Road", 584));
         }
+        // the location wraps inside its cell, and the purpose's lines stay above the next visit
+        assertTrue(pages.get(0).containsAll(List.of("No 12, 3rd Cross, Sampige Road, Malleshwaram, Bengaluru,@134",
+                "Karnataka 560003@149", "g payment@149", "Customer 1@169")));
         // the preview then asks for page 2 alone, with no new layout
         assertEquals(pages.subList(1, 2), printedPages(PrintSpy.printed, PageRange.ALL_PAGES, new PageRange(1, 1)));
     }
@@ -289,8 +295,12 @@ public class AdminReportsTest extends AppTestBase {
 
     /** A visit the executive's phone records on the day. */
     static void visit(int user, LocalDate day, String customer, String location) {
+        visit(user, day, customer, location, "Order");
+    }
+
+    static void visit(int user, LocalDate day, String customer, String location, String purpose) {
         APIResponse.DailyActivityEntry saved = call(cb -> MSpotpplication.mRESTAdapter.dailyActivityEntry2(new APIRequests.DailyActivityEntry(
-                customer, "Owner of " + customer, "9800000000", "shop@mail.example", "Order", day.toString(), "10:30:00", "500", "200",
+                customer, "Owner of " + customer, "9800000000", "shop@mail.example", purpose, day.toString(), "10:30:00", "500", "200",
                 day + " 10:30:00", customerId(), "" + user, "Visited " + customer, "12.97", "77.59", "0", location), cb));
         assertTrue(saved.message, saved.isSuccess());
     }

@@ -75,7 +75,7 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
             for(int i=0;i<DataCur.size();i++)
             {int charlenght=44;
                 if(MARGIN_DATE>240&&MARGIN_DATE<440)
-                    charlenght=88;
+                    charlenght=44*(MARGIN_DATE-MARGIN_ROUTE_ADDR)/WIDTH_CUSTNAME_LOC;
                 if(DataCur.get(i).location.length()>charlenght)
                 {
 
@@ -84,12 +84,16 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                     totalline=totalline+ Math.ceil(DataCur.get(i).location.length()/charlenght);
                     rowcount=rowcount+1;
                 }
+                // Purpose chunks of 10 characters past the second lengthen the row.
+                if(permissionData.purpuseofvisit!=0&&DataCur.get(i).purposeOfVisit.length()>20)
+                    totalline=totalline+ Math.ceil(DataCur.get(i).purposeOfVisit.length()/10.0)-2;
             }
         }
         totalline=totalline+rowcount;
-        // Each row costs 35 (its line and one location line) and each extra location line costs 20,
-        // with 455 (13 rows) per page. Example: 25 rows, two of them with 100-character locations,
-        // gives 6*20 + 25*35 = 995, so 3 pages. An empty list gives 0 pages, and layout then fails.
+        // Each row costs 35 (its line and one location line) and each extra location or purpose
+        // line costs 20, with 455 (13 rows) per page. Example: 25 rows, two of them with
+        // 100-character locations, gives 6*20 + 25*35 = 995, so 3 pages. An empty list gives 0
+        // pages, and layout then fails.
         Double paperlenghtpx=(totalline* 20+ DataCur.size()* 35);
         totalpages= (int) Math.ceil(paperlenghtpx/455.0);
 
@@ -307,11 +311,11 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                     paint.setFakeBoldText(false);
                 int charlenght=44;
 
-                // The line length doubles to 88 only when setMargines has pushed the Date column
-                // right of 240, which widens the location cell. It must match the value used for
-                // the page estimate in the constructor.
+                // The line length grows with the location cell, 44 characters per 200 points, when
+                // setMargines has pushed the Date column right of 240. It must match the value used
+                // for the page estimate in the constructor.
                 if(MARGIN_DATE>240&&MARGIN_DATE<440)
-                    charlenght=88;
+                    charlenght=44*(MARGIN_DATE-MARGIN_ROUTE_ADDR)/WIDTH_CUSTNAME_LOC;
 
                     if(DataCur.get(i).location.length()>charlenght)
                     {
@@ -372,7 +376,7 @@ if(permissionData.email!=0)
 
             if(permissionData.purpuseofvisit!=0) {
                 // The regex cuts the text into 10-character chunks. 25 characters become three
-                // chunks drawn at offsets 0, 15 and 45. These lines never add to the row height.
+                // chunks drawn at offsets 0, 15 and 30, and the row is made tall enough for them.
                 if (DataCur.get(i).purposeOfVisit.length() > 10) {
                     // split into chunks of 10 characters
                     String[] words = DataCur.get(i).purposeOfVisit.split("(?<=\\G.{10})");
@@ -380,10 +384,11 @@ if(permissionData.email!=0)
                     int lineOffset = 0;
                     for (int w = 0; w < words.length; w++) {
                         if (!words[w].trim().equals("")) {
-                            lineOffset += w * 15;
+                            lineOffset = w * 15;
                             canvas.drawText(words[w], MARGIN_POV + 1, titleBaseLine + lineOffset, paint);
                         }
                     }
+                    if (lineOffset > boldfontPlus) boldfontPlus = lineOffset;
                 } else {
 
                     canvas.drawText(DataCur.get(i).purposeOfVisit, MARGIN_POV + 1, titleBaseLine, paint);
@@ -437,7 +442,7 @@ if(permissionData.email!=0)
                             int charlenght=44;
 
                             if(MARGIN_DATE>240&&MARGIN_DATE<440)
-                                charlenght=88;
+                                charlenght=44*(MARGIN_DATE-MARGIN_ROUTE_ADDR)/WIDTH_CUSTNAME_LOC;
 
                             if(DataCur.get(i).location.length()>charlenght) {
                                 // wrap the location word by word into lines of at most charlenght characters
@@ -487,10 +492,11 @@ if(permissionData.email!=0)
                                 int lineOffset = 0;
                                 for (int w = 0; w < words.length; w++) {
                                     if (!words[w].trim().equals("")) {
-                                        lineOffset += w * 15;
+                                        lineOffset = w * 15;
                                         canvas.drawText(words[w], MARGIN_POV + 1, titleBaseLine + lineOffset, paint);
                                     }
                                 }
+                                if (lineOffset > boldfontPlus) boldfontPlus = lineOffset;
                             } else {
 
                                 canvas.drawText(DataCur.get(i).purposeOfVisit, MARGIN_POV + 1, titleBaseLine, paint);
