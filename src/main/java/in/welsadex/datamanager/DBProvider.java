@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.net.Uri;
@@ -40,9 +41,9 @@ public class DBProvider extends ContentProvider {
         sURIMatcher.addURI(AUTHORITY, ALL_LOCATION_TABLE, ALL_LOCATION);
         sURIMatcher.addURI(AUTHORITY, ALL_LOCATION_TABLE + "/#",
                 ALL_LOCATION_ID);
-        sURIMatcher.addURI(AUTHORITY, ALL_LOCATION_TABLE + "/#",
+        sURIMatcher.addURI(AUTHORITY, ALL_LOCATION_TABLE + "/date/*",
                 ALL_LOCATION_DATE);
-        sURIMatcher.addURI(AUTHORITY, ALL_LOCATION_TABLE + "/#",
+        sURIMatcher.addURI(AUTHORITY, ALL_LOCATION_TABLE + "/users",
                 ALL_LOCATION_USERS);
         // the distinct uri is served by the ALL_LOCATION branch of query()
         sURIMatcher.addURI(AUTHORITY, "distinctalllocation",
@@ -53,7 +54,7 @@ public class DBProvider extends ContentProvider {
         sURIMatcher.addURI(AUTHORITY, ROUTE_LOCATION_TABLE + "/#",
                 ROUTE_LOCATION_ID);
 
-        sURIMatcher.addURI(AUTHORITY, ROUTE_LOCATION_TABLE + "/#",
+        sURIMatcher.addURI(AUTHORITY, ROUTE_LOCATION_TABLE + "/date/*",
                 ROUTE_LOCATION_DATE_AND_USERID);
     }
 
@@ -78,6 +79,8 @@ public class DBProvider extends ContentProvider {
                     count = database.delete(ALL_LOCATION_TABLE,
                             "_id" + "=" + id + " and " + selection,
                             selectionArgs);
+                } else {
+                    count = database.delete(ALL_LOCATION_TABLE, "_id=?", new String[]{id});
                 }
             }
             break;
@@ -92,6 +95,8 @@ public class DBProvider extends ContentProvider {
                     count = database.delete(ROUTE_LOCATION_TABLE,
                             "_id" + "=" + id + " and " + selection,
                             selectionArgs);
+                } else {
+                    count = database.delete(ROUTE_LOCATION_TABLE, "_id=?", new String[]{id});
                 }
             }
             break;
@@ -166,7 +171,8 @@ public class DBProvider extends ContentProvider {
             }
             case ALL_LOCATION_DATE: {
                 queryBuilder.setTables(ALL_LOCATION_TABLE);
-                queryBuilder.appendWhere("date=" + uri.getLastPathSegment());
+                queryBuilder.appendWhere("date=");
+                queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
             }
             case ALL_LOCATION_USERS: {
@@ -187,7 +193,8 @@ public class DBProvider extends ContentProvider {
             }
             case ROUTE_LOCATION_DATE_AND_USERID: {
                 queryBuilder.setTables(ROUTE_LOCATION_TABLE);
-                queryBuilder.appendWhere("date=" + uri.getLastPathSegment());
+                queryBuilder.appendWhere("date=");
+                queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
                 break;
             }
 
@@ -214,12 +221,12 @@ public class DBProvider extends ContentProvider {
                         selectionArgs);
                 break;
             case ALL_LOCATION_ID:
-                count = database.update(ALL_LOCATION_TABLE, values, selection,
-                        selectionArgs);
+                count = database.update(ALL_LOCATION_TABLE, values, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
                 break;
             case ALL_LOCATION_DATE:
-                count = database.update(ALL_LOCATION_TABLE, values, selection,
-                        selectionArgs);
+                count = database.update(ALL_LOCATION_TABLE, values, DatabaseUtils.concatenateWhere(selection, "date=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
                 break;
 
             case ROUTE_LOCATION:
@@ -227,12 +234,12 @@ public class DBProvider extends ContentProvider {
                         selectionArgs);
                 break;
             case ROUTE_LOCATION_ID:
-                count = database.update(ROUTE_LOCATION_TABLE, values, selection,
-                        selectionArgs);
+                count = database.update(ROUTE_LOCATION_TABLE, values, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
                 break;
             case ROUTE_LOCATION_DATE_AND_USERID:
-                count = database.update(ROUTE_LOCATION_TABLE, values, selection,
-                        selectionArgs);
+                count = database.update(ROUTE_LOCATION_TABLE, values, DatabaseUtils.concatenateWhere(selection, "date=?"),
+                        DatabaseUtils.appendSelectionArgs(selectionArgs, new String[]{uri.getLastPathSegment()}));
                 break;
 
             default:

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -41,6 +43,8 @@ import java.util.concurrent.TimeUnit;
 
 import in.welsadex.datamanager.DBProvider;
 import in.welsadex.datamanager.models.AllLocation;
+import in.welsadex.datamanager.models.AllLocationAdmin;
+import in.welsadex.datamanager.models.RouteTable;
 import in.welsadex.mpostracking.activities.LoginActivity;
 import in.welsadex.mpostracking.activities.UserHomeActivity;
 import in.welsadex.mpostracking.helpers.Utils;
@@ -172,6 +176,54 @@ public class ExecutiveTrackingTest extends AppTestBase {
         assertEquals(2, tracked.size());
         assertEquals("12.98 77.6", tracked.get(1).get("latitude").getAsString() + " " + tracked.get(1).get("longitude").getAsString());
         tracking.destroy();
+
+        // the stored points are found by their day, and one point by its own address
+        try (Cursor c = AllLocation.getInstance(app).findAllLocationWithDate(LocalDate.now().toString());
+             Cursor admin = new AllLocationAdmin(app).findAllLocationWithDate(LocalDate.now().toString())) {
+            assertEquals(2, c.getCount());
+            assertEquals(2, admin.getCount());
+        }
+        Uri first = Uri.parse(DBProvider.ALL_LOCATION_URI + "/" + AllLocation.getInstance(app).getAllLecation().id);
+        try (Cursor c = app.getContentResolver().query(first, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        ContentValues unsent = new ContentValues();
+        unsent.put("syc_status", "0");
+        assertEquals(1, app.getContentResolver().update(first, unsent, null, null));
+        assertEquals(1, points("0"));
+        assertEquals(1, app.getContentResolver().delete(first, null, null));
+        assertEquals(0, points("0"));
+        assertEquals(1, points("1"));
+    }
+
+    @Test
+    public void routePointsAreKeptByUserDayAndMapping() {
+        RouteTable routes = new RouteTable(app);
+        RouteTable point = new RouteTable(app);
+        point.setLocationMapping("shop");
+        point.setlatitude("12.97");
+        point.setlongitude("77.59");
+        point.setuserid("7");
+        point.setdate("2024-05-01");
+        routes.addRouteLocation(point);
+        String id = routes.getAllRouteTable().getid();
+        try (Cursor c = routes.findAllRouteLocationWithDate("2024-05-01", "7")) {
+            assertEquals(1, c.getCount());
+        }
+        point.setlatitude("12.98");
+        routes.updateRouteLocation(point, id);
+        try (Cursor c = routes.findAllRouteLocationWithDate("2024-05-01", "7")) {
+            assertTrue(c.moveToFirst());
+            assertEquals("12.98 shop", c.getString(0) + " " + c.getString(2));
+        }
+        try (Cursor c = routes.findRouteLocations("shop")) {
+            assertEquals(1, c.getCount());
+        }
+        Uri one = Uri.parse(DBProvider.ROUTE_LOCATION_URI + "/" + id);
+        try (Cursor c = app.getContentResolver().query(one, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+        }
+        assertEquals(1, app.getContentResolver().delete(one, null, null));
     }
 
     @Test

@@ -272,8 +272,8 @@ public class AllLocationAdmin extends LocationTrack {
 	public Cursor findAllLocationWithDate(String date) {
 		Cursor cur = null;
 
-		String[] fields = { "distinct " + LATITUDE, "distinct " + LONGITUDE,
-				"distinct " + ACCURACY, DATE, TIME };
+		String[] fields = { "distinct " + LATITUDE, LONGITUDE,
+				ACCURACY, DATE, TIME };
 		String where = DATE;
 		where += "=?";
 		cur = contentResolver.query(DBProvider.ALL_LOCATION_URI, fields,

@@ -125,7 +125,7 @@ public class RouteTable extends LocationTrack {
 		cv.put(LONGITUDE, routeTable.getlongitude());
 		cv.put(HAS_POLYLINE, routeTable.getHasPolyLines());
 		cv.put(USERID, routeTable.getuserid());
-		cv.put(DATE, routeTable.gettime());
+		cv.put(DATE, routeTable.date);
 
 		contentResolver.insert(DBProvider.ROUTE_LOCATION_URI, cv);
 
@@ -167,7 +167,7 @@ public class RouteTable extends LocationTrack {
 		cv.put(LONGITUDE, routeTable.getlongitude());
 		cv.put(HAS_POLYLINE, routeTable.getHasPolyLines());
 		cv.put(USERID, routeTable.getuserid());
-		cv.put(DATE, routeTable.gettime());
+		cv.put(DATE, routeTable.date);
 
 		String where = ID + "=?";
 
@@ -187,8 +187,8 @@ public class RouteTable extends LocationTrack {
 	public Cursor findAllRouteLocationWithDate(String date, String userid) {
 		Cursor cur = null;
 
-		String[] fields = { "distinct " + LATITUDE, "distinct " + LONGITUDE,
-				"distinct " + LOC_MAPPING, DATE, TIME };
+		String[] fields = { "distinct " + LATITUDE, LONGITUDE,
+				LOC_MAPPING, DATE };
 		String where = USERID;
 		where += "=?" + " AND ";
 		where += DATE + "=?";
@@ -202,8 +202,7 @@ public class RouteTable extends LocationTrack {
 	public Cursor findRouteLocations(String locMapping) {
 		Cursor cur = null;
 
-		String[] fields = { LATITUDE, LONGITUDE, HAS_POLYLINE,
-				OVERVIEWPOLYLINE };
+		String[] fields = { LATITUDE, LONGITUDE, HAS_POLYLINE };
 		
 		String where = "loc_mapping= ? ";
 		
