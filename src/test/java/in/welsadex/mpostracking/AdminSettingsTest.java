@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,7 @@ import static in.welsadex.mpostracking.AdminTest.position;
 import static in.welsadex.mpostracking.AdminTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -311,6 +313,11 @@ public class AdminSettingsTest extends AppTestBase {
         File database = home.getDatabasePath("MPOSTRACKING_v1.db");
         assertTrue(copy.exists());
         assertEquals(database.length(), copy.length());
+
+        // with no writable external storage nothing is offered, and the app goes on
+        ShadowEnvironment.setExternalStorageDirectory(new File(copy.getParentFile(), "unmounted").toPath());
+        home.findViewById(R.id.btnDevDataBase).performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     // ---- helpers

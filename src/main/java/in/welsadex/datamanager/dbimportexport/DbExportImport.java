@@ -44,7 +44,8 @@ public class DbExportImport {
 	}
 	
 	/**
-	 * Copies the app database to external storage and offers the copy for sending by e-mail.
+	 * Copies the app database to external storage and offers the copy for sending by e-mail; does
+	 * nothing when external storage cannot be written.
 	 *
 	 * @param mcontext the context
 	 */
@@ -71,6 +72,9 @@ public class DbExportImport {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (backupDB == null) {
+			return;
 		}
 		
 		Intent email = new Intent(Intent.ACTION_SEND);
