@@ -115,6 +115,9 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
+        // The loader may have delivered before the map was ready; initLoader hands its last
+        // result to onLoadFinished again, so the markers are drawn now.
+        load_manager.initLoader(RH_Loder_ID, null, this);
     }
 
     @Override
@@ -177,6 +180,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
                     }
                     cursor.moveToNext();
                 }
+                cursor.close();
             }
         }
 
