@@ -26,7 +26,7 @@ public class DbExportImport {
 
 		FileChannel source=null;
 		FileChannel destination=null;
-		String currentDBPath = "/data/in.welsadex.locationtrack/databases/MPOSTRACKING_v1.db";
+		String currentDBPath = "/data/in.welsadex.mpostracking/databases/MPOSTRACKING_v1.db";
 		String backupDBPath = "MPOSTRACKING_v1.db";
 		File currentDB = new File(data, currentDBPath);
 		File backupDB = new File(sd, backupDBPath);
