@@ -113,8 +113,7 @@ public class DBSqlite {
 
     public boolean LocationExist(String mac) {
 
-        String temp = readLocation(mac);
-        if (temp == null) // no row found
+        if (readLocation(mac) == null) // no row found
         {
             return false;
         } else {
