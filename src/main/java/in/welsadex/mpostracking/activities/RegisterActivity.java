@@ -72,7 +72,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             etContactName.getText().toString(),etAddress1.getText().toString(),
                             etAddress2.getText().toString(),etPlace.getText().toString(),
                             etContactNo.getText().toString(),etEmail.getText().toString(),
-                            etPartnerRef.getText().toString().trim()), response);
+                            etPartnerRef.getText().toString().trim()), registrationCallback);
                 }else {
                     Toast.makeText(this,"No Network Connection",Toast.LENGTH_SHORT).show();
                 }
@@ -91,7 +91,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
      * Held as a field so every Register click passes the same callback. It touches views bound in
      * onCreate.
      */
-    Callback<APIResponse.Registration> response = new Callback<APIResponse.Registration>() {
+    Callback<APIResponse.Registration> registrationCallback = new Callback<APIResponse.Registration>() {
         @Override
         public void onResponse(Call<APIResponse.Registration> call, Response<APIResponse.Registration> response) {
             System.out.println("Register Response");
