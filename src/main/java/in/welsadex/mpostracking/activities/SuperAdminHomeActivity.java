@@ -91,8 +91,7 @@ public class SuperAdminHomeActivity extends BaseActivity implements View.OnClick
             finish();
         }
         if(view == btnAddNewMember) {
-            SuperAdminHomeActivity.CustomDialogClass cdd = new SuperAdminHomeActivity.CustomDialogClass(this);
-            cdd.show();
+            new SuperAdminHomeActivity.CustomDialogClass(this).show();
         }
     }
 
