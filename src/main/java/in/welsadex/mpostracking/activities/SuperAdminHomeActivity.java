@@ -152,7 +152,6 @@ public class SuperAdminHomeActivity extends BaseActivity implements View.OnClick
         // pending or rejected message.
         if (data.approvedStatus == 1) {
             Intent intent = new Intent(this, MemberHomeActivity.class);
-            Bundle bundle = new Bundle();
             // The customer id is sent as a String extra, so the receiver has to read it with
             // getStringExtra.
             intent.putExtra("customerId", "" + data.customerId);
