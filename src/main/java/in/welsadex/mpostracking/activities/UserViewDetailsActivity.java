@@ -280,25 +280,25 @@ public class UserViewDetailsActivity extends AppCompatActivity implements View.O
         }
 
         /**
-         * i is the year, i1 the zero-based month and i2 the day of month.
+         * month is zero-based.
          */
         @Override
-        public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+        public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
             /// set selected date on the button text and set them for sending purpose
             switch (UserViewDetailsActivity.dateSelectionFlag) {
                 case 1: {
-                    // i1 + 1 turns the zero-based month into the calendar month used in the
+                    // month + 1 turns the zero-based month into the calendar month used in the
                     // request string.
-                    UserViewDetailsActivity.btnfromDate.setText(i + "-" + (i1 + 1) + "-" + i2);
-                    UserViewDetailsActivity.fromDate=(i + "-" + (i1 + 1) + "-" + i2);
+                    UserViewDetailsActivity.btnfromDate.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
+                    UserViewDetailsActivity.fromDate=(year + "-" + (month + 1) + "-" + dayOfMonth);
                     // reload the visit details for the selected date range
                     searchexecutiveVisitRegister();
                 }
                 break;
                 case 2: {
                     // Same format as the from date, so both bounds are sent alike.
-                    UserViewDetailsActivity.btntoDate.setText(i + "-" + (i1 + 1) + "-" + i2);
-                    UserViewDetailsActivity.toDate=(i + "-" + (i1 + 1) + "-" + i2);
+                    UserViewDetailsActivity.btntoDate.setText(year + "-" + (month + 1) + "-" + dayOfMonth);
+                    UserViewDetailsActivity.toDate=(year + "-" + (month + 1) + "-" + dayOfMonth);
                     // reload the visit details for the selected date range
                     searchexecutiveVisitRegister();
                 }
