@@ -140,11 +140,11 @@ public class PartyDetailsActivity extends AppCompatActivity implements SwipeRefr
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        PartyMasterData tag = (PartyMasterData) view.getTag(R.id.data_holder);
+        PartyMasterData party = (PartyMasterData) view.getTag(R.id.data_holder);
 
 
         Intent intent = new Intent();
-        intent.putExtra("SelectedParty", tag);
+        intent.putExtra("SelectedParty", party);
         setResult(RESULT_OK, intent);
         finish();
     }
@@ -295,10 +295,10 @@ public class PartyDetailsActivity extends AppCompatActivity implements SwipeRefr
         if (requestCode == MSPOT_PARTY_SELECT && resultCode == RESULT_OK) {
 
             // Assumes data is non-null whenever RESULT_OK comes back for this request code.
-            PartyMasterData tag = (PartyMasterData) data.getSerializableExtra("SelectedParty");
+            PartyMasterData party = (PartyMasterData) data.getSerializableExtra("SelectedParty");
 
             Intent intent = new Intent();
-            intent.putExtra("SelectedParty", tag);
+            intent.putExtra("SelectedParty", party);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -308,9 +308,9 @@ public class PartyDetailsActivity extends AppCompatActivity implements SwipeRefr
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-        AreaMasterData tag = (AreaMasterData) view.getTag(R.id.data_holder);
+        AreaMasterData area = (AreaMasterData) view.getTag(R.id.data_holder);
         // Each spinner selection stores the area name and reloads the list from the server.
-        selectedFilter = tag.areaMaster;
+        selectedFilter = area.areaMaster;
 
         partyDetailsRegister();
     }
