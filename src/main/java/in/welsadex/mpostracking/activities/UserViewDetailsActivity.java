@@ -205,8 +205,7 @@ public class UserViewDetailsActivity extends AppCompatActivity implements View.O
                             tvCount.setText(""+response.body().data.size());
                             registerData =response.body().data;
                             if( response.body().data.size()>0){
-                                UserVisitDetailsAdminAdapter mAdapter=new UserVisitDetailsAdminAdapter(response.body().data,mContext);
-                                listVistReister.setAdapter(mAdapter);
+                                listVistReister.setAdapter(new UserVisitDetailsAdminAdapter(response.body().data,mContext));
                             }else{
                                 listVistReister.setAdapter(null);
                             }

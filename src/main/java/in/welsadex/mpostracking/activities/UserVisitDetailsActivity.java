@@ -116,8 +116,7 @@ public class UserVisitDetailsActivity extends AppCompatActivity implements View.
                             // it; each search starts it empty.
                             if( response.body().data.size()>0){
                                 registerData =response.body().data;
-                                UserVisitDetailsAdminAdapter mAdapter=new UserVisitDetailsAdminAdapter(response.body().data,mContext);
-                                listVistReister.setAdapter(mAdapter);
+                                listVistReister.setAdapter(new UserVisitDetailsAdminAdapter(response.body().data,mContext));
                             }else{
                               listVistReister.setAdapter(null);
                             }
