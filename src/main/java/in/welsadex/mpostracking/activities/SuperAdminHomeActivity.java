@@ -91,8 +91,7 @@ public class SuperAdminHomeActivity extends BaseActivity implements View.OnClick
             finish();
         }
         if(view == btnAddNewMember) {
-            SuperAdminHomeActivity.CustomDialogClass cdd = new SuperAdminHomeActivity.CustomDialogClass(this);
-            cdd.show();
+            new SuperAdminHomeActivity.CustomDialogClass(this).show();
         }
     }
 
@@ -153,7 +152,6 @@ public class SuperAdminHomeActivity extends BaseActivity implements View.OnClick
         // pending or rejected message.
         if (data.approvedStatus == 1) {
             Intent intent = new Intent(this, MemberHomeActivity.class);
-            Bundle bundle = new Bundle();
             // The customer id is sent as a String extra, so the receiver has to read it with
             // getStringExtra.
             intent.putExtra("customerId", "" + data.customerId);
