@@ -62,8 +62,8 @@ public class SuperAdminMemberAdapter extends BaseAdapter {
             viewHolder.tvContactPerson = (TextView) view.findViewById(R.id.tvContactPerson);
             viewHolder.tvContactNumber = (TextView) view.findViewById(R.id.tvContactNumber);
             viewHolder.tvAccepedStatus = (TextView) view.findViewById(R.id.tvApprovedStatus);
-            viewHolder.btnResend = (View) view.findViewById(R.id.btnResend);
-            viewHolder.btnDelete = (View) view.findViewById(R.id.btnDelete);
+            viewHolder.btnResend = view.findViewById(R.id.btnResend);
+            viewHolder.btnDelete = view.findViewById(R.id.btnDelete);
 
             // Keyed tags need app resource ids; the holder is cached here so recycled rows skip
             // findViewById.

@@ -59,10 +59,10 @@ public class UserAdapter3 extends BaseAdapter {
             viewHolder.tvUserName = (TextView) view.findViewById(R.id.tvUserName);
             viewHolder.tvuserLogin = (TextView) view.findViewById(R.id.tvUserlogin);
             viewHolder.tvDeviceName = (TextView) view.findViewById(R.id.tvDeviceName);
-            viewHolder.btnDelete = (View) view.findViewById(R.id.btnDelete);
-            viewHolder.btnResetDevice = (View) view.findViewById(R.id.btnResetDevice);
-            viewHolder.btnResetPassword = (View) view.findViewById(R.id.btnResetPwd);
-            viewHolder.btnsetPermission = (View) view.findViewById(R.id.btnsetPermission);
+            viewHolder.btnDelete = view.findViewById(R.id.btnDelete);
+            viewHolder.btnResetDevice = view.findViewById(R.id.btnResetDevice);
+            viewHolder.btnResetPassword = view.findViewById(R.id.btnResetPwd);
+            viewHolder.btnsetPermission = view.findViewById(R.id.btnsetPermission);
             view.setTag(R.id.adapter_holder, viewHolder);
         } else {
             viewHolder = (UserAdapter3.ViewHolder) view.getTag(R.id.adapter_holder);
