@@ -99,10 +99,10 @@ public class UserExpenseDetailsAdminAdapter extends BaseAdapter {
             // The local name is "<id>_<attachfilename>", e.g. id 12 and bill.pdf give 12_bill.pdf;
             // the click handler rebuilds the same path, so both must stay in sync.
             String fname = registerData.get(position).id + "_" + registerData.get(position).attachfilename;
-            File filedir = new File(Environment.getExternalStorageDirectory().toString() + "/Mspot/downloads/" + fname);
+            File file = new File(Environment.getExternalStorageDirectory().toString() + "/Mspot/downloads/" + fname);
 
             // Only existence is checked; a file already present switches the button to view.
-            if (filedir.exists()) {
+            if (file.exists()) {
                 viewHolder.btnattachment.setText(R.string.viewattachment);
                 viewHolder.btnattachment.setCompoundDrawablesWithIntrinsicBounds(R.drawable.vieweye, 0, 0, 0);
             } else {
@@ -131,10 +131,10 @@ public class UserExpenseDetailsAdminAdapter extends BaseAdapter {
 
                 } else {
                     String fname = registerData.get(position).id + "_" + registerData.get(position).attachfilename;
-                    File filedir = new File(Environment.getExternalStorageDirectory().toString() + "/Mspot/downloads/" + fname);
+                    File file = new File(Environment.getExternalStorageDirectory().toString() + "/Mspot/downloads/" + fname);
 
                     if (mListener != null) {
-                        mListener.onViewFile(filedir, registerData.get(position).contentType);
+                        mListener.onViewFile(file, registerData.get(position).contentType);
                     }
                 }
 
