@@ -19,14 +19,14 @@ import in.welsadex.mpostracking.datatypes.PartyMasterData;
 import java.util.ArrayList;
 
 /**
- * Filterable list of parties. custdata is what the list shows. filteredcustdata holds the full
+ * Filterable list of parties. custdata is what the list shows. allcustdata holds the full
  * list that every filter pass searches, so each query starts from all parties rather than
  * narrowing the last result.
  */
 public class PartyDetailsAdapter extends BaseAdapter implements Filterable {
 
     private ArrayList<PartyMasterData> custdata;
-    private ArrayList<PartyMasterData> filteredcustdata;
+    private ArrayList<PartyMasterData> allcustdata;
     private Context context;
 
     private PartyActionListner mListener;
@@ -53,7 +53,7 @@ public class PartyDetailsAdapter extends BaseAdapter implements Filterable {
 
     public PartyDetailsAdapter(Context context, ArrayList<PartyMasterData> data, PartyActionListner listner) {
         this.custdata = data;
-        this.filteredcustdata = data;
+        this.allcustdata = data;
         this.context = context;
         this.mListener = listner;
     }
@@ -64,7 +64,7 @@ public class PartyDetailsAdapter extends BaseAdapter implements Filterable {
      */
     public void updateResults(ArrayList<PartyMasterData> updated_data) {
         this.custdata = updated_data;
-        this.filteredcustdata = this.custdata;
+        this.allcustdata = this.custdata;
         notifyDataSetChanged();
     }
 
@@ -226,29 +226,29 @@ public class PartyDetailsAdapter extends BaseAdapter implements Filterable {
             // For example, "abc" matches "ABC Traders".
             if (constraint != null && constraint.length() > 0) {
 
-                for (int i = 0; i < filteredcustdata.size(); i++) {
-                    if (filteredcustdata.get(i).partyName.toUpperCase().contains(constraint.toString().toUpperCase())||filteredcustdata.get(i).contactNo.toUpperCase().contains(constraint.toString().toUpperCase())||filteredcustdata.get(i).gstn.toUpperCase().contains(constraint.toString().toUpperCase())) {
+                for (int i = 0; i < allcustdata.size(); i++) {
+                    if (allcustdata.get(i).partyName.toUpperCase().contains(constraint.toString().toUpperCase())||allcustdata.get(i).contactNo.toUpperCase().contains(constraint.toString().toUpperCase())||allcustdata.get(i).gstn.toUpperCase().contains(constraint.toString().toUpperCase())) {
                         // Each match is built as a new PartyMasterData from the source fields, so
                         // the filtered list holds different objects from the full list.
-                        nlist.add(new PartyMasterData(filteredcustdata.get(i).id
-                                ,filteredcustdata.get(i).customerId
-                                ,filteredcustdata.get(i).partyId
-                                ,filteredcustdata.get(i).partyCode
-                                ,filteredcustdata.get(i).partyName
-                                ,filteredcustdata.get(i).place
-                                ,filteredcustdata.get(i).address1
-                                ,filteredcustdata.get(i).address2
-                                ,filteredcustdata.get(i).address3
-                                ,filteredcustdata.get(i).contactNo
-                                ,filteredcustdata.get(i).email
-                                ,filteredcustdata.get(i).state
-                                ,filteredcustdata.get(i).gstn
-                                ,filteredcustdata.get(i).contactPerson
-                                ,filteredcustdata.get(i).closingBalance
-                                ,filteredcustdata.get(i).areaMaster
-                                ,filteredcustdata.get(i).latitude
-                                ,filteredcustdata.get(i).longitude
-                                ,filteredcustdata.get(i).accuracy));
+                        nlist.add(new PartyMasterData(allcustdata.get(i).id
+                                ,allcustdata.get(i).customerId
+                                ,allcustdata.get(i).partyId
+                                ,allcustdata.get(i).partyCode
+                                ,allcustdata.get(i).partyName
+                                ,allcustdata.get(i).place
+                                ,allcustdata.get(i).address1
+                                ,allcustdata.get(i).address2
+                                ,allcustdata.get(i).address3
+                                ,allcustdata.get(i).contactNo
+                                ,allcustdata.get(i).email
+                                ,allcustdata.get(i).state
+                                ,allcustdata.get(i).gstn
+                                ,allcustdata.get(i).contactPerson
+                                ,allcustdata.get(i).closingBalance
+                                ,allcustdata.get(i).areaMaster
+                                ,allcustdata.get(i).latitude
+                                ,allcustdata.get(i).longitude
+                                ,allcustdata.get(i).accuracy));
 
                     }
                 }
@@ -257,9 +257,9 @@ public class PartyDetailsAdapter extends BaseAdapter implements Filterable {
             } else {
 
                 // A null or empty query returns the full list instance itself, so custdata and
-                // filteredcustdata point at one list again.
-                results.count = filteredcustdata.size();
-                results.values = filteredcustdata;
+                // allcustdata point at one list again.
+                results.count = allcustdata.size();
+                results.values = allcustdata;
             }
             return results;
         }

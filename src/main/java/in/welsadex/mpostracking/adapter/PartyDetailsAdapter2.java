@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class PartyDetailsAdapter2 extends BaseAdapter implements Filterable {
 
     private ArrayList<PartyMasterData> custdata;
-    private ArrayList<PartyMasterData> filteredcustdata;
+    private ArrayList<PartyMasterData> allcustdata;
     private Context context;
 
     private ValueFilter valueFilter;
@@ -38,12 +38,12 @@ public class PartyDetailsAdapter2 extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Both lists start as the same instance. filteredcustdata stays the full list that every query
+     * Both lists start as the same instance. allcustdata stays the full list that every query
      * searches.
      */
     public PartyDetailsAdapter2(Context context, ArrayList<PartyMasterData> data) {
         this.custdata = data;
-        this.filteredcustdata = data;
+        this.allcustdata = data;
         this.context = context;
     }
 
@@ -52,7 +52,7 @@ public class PartyDetailsAdapter2 extends BaseAdapter implements Filterable {
      */
     public void updateResults(ArrayList<PartyMasterData> updated_data) {
         this.custdata = updated_data;
-        this.filteredcustdata = this.custdata;
+        this.allcustdata = this.custdata;
         notifyDataSetChanged();
     }
 
@@ -132,27 +132,27 @@ public class PartyDetailsAdapter2 extends BaseAdapter implements Filterable {
             // over the full list.
             if (constraint != null && constraint.length() > 0) {
 
-                for (int i = 0; i < filteredcustdata.size(); i++) {
-                    if (filteredcustdata.get(i).partyName.toUpperCase().contains(constraint.toString().toUpperCase())||filteredcustdata.get(i).contactNo.toUpperCase().contains(constraint.toString().toUpperCase())||filteredcustdata.get(i).gstn.toUpperCase().contains(constraint.toString().toUpperCase())) {
-                        nlist.add(new PartyMasterData(filteredcustdata.get(i).id
-                                ,filteredcustdata.get(i).customerId
-                                ,filteredcustdata.get(i).partyId
-                                ,filteredcustdata.get(i).partyCode
-                                ,filteredcustdata.get(i).partyName
-                                ,filteredcustdata.get(i).place
-                                ,filteredcustdata.get(i).address1
-                                ,filteredcustdata.get(i).address2
-                                ,filteredcustdata.get(i).address3
-                                ,filteredcustdata.get(i).contactNo
-                                ,filteredcustdata.get(i).email
-                                ,filteredcustdata.get(i).state
-                                ,filteredcustdata.get(i).gstn
-                                ,filteredcustdata.get(i).contactPerson
-                                ,filteredcustdata.get(i).closingBalance
-                                ,filteredcustdata.get(i).areaMaster
-                                ,filteredcustdata.get(i).latitude
-                                ,filteredcustdata.get(i).longitude
-                                ,filteredcustdata.get(i).accuracy));
+                for (int i = 0; i < allcustdata.size(); i++) {
+                    if (allcustdata.get(i).partyName.toUpperCase().contains(constraint.toString().toUpperCase())||allcustdata.get(i).contactNo.toUpperCase().contains(constraint.toString().toUpperCase())||allcustdata.get(i).gstn.toUpperCase().contains(constraint.toString().toUpperCase())) {
+                        nlist.add(new PartyMasterData(allcustdata.get(i).id
+                                ,allcustdata.get(i).customerId
+                                ,allcustdata.get(i).partyId
+                                ,allcustdata.get(i).partyCode
+                                ,allcustdata.get(i).partyName
+                                ,allcustdata.get(i).place
+                                ,allcustdata.get(i).address1
+                                ,allcustdata.get(i).address2
+                                ,allcustdata.get(i).address3
+                                ,allcustdata.get(i).contactNo
+                                ,allcustdata.get(i).email
+                                ,allcustdata.get(i).state
+                                ,allcustdata.get(i).gstn
+                                ,allcustdata.get(i).contactPerson
+                                ,allcustdata.get(i).closingBalance
+                                ,allcustdata.get(i).areaMaster
+                                ,allcustdata.get(i).latitude
+                                ,allcustdata.get(i).longitude
+                                ,allcustdata.get(i).accuracy));
 
                     }
                 }
@@ -161,8 +161,8 @@ public class PartyDetailsAdapter2 extends BaseAdapter implements Filterable {
             } else {
 
                 // An empty or null query hands back the full list instance itself, not a copy.
-                results.count = filteredcustdata.size();
-                results.values = filteredcustdata;
+                results.count = allcustdata.size();
+                results.values = allcustdata;
             }
             return results;
         }
