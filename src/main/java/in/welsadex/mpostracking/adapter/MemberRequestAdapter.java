@@ -118,7 +118,7 @@ public class MemberRequestAdapter extends BaseAdapter {
     }
 
     public interface MemberRequestListner{
-        void onAccept(int customerId, int superAdminid);
-        void onReject(int customerId, int superAdminid);
+        void onAccept(int requestId, int superAdminId);
+        void onReject(int requestId, int superAdminId);
     }
 }
