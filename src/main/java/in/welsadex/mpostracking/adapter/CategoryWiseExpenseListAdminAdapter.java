@@ -19,10 +19,10 @@ public class CategoryWiseExpenseListAdminAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<APIResponse.GetExpenseListByCategory.GetExpenseListData> registerData;
 
-    public CategoryWiseExpenseListAdminAdapter(ArrayList<APIResponse.GetExpenseListByCategory.GetExpenseListData> customers,
+    public CategoryWiseExpenseListAdminAdapter(ArrayList<APIResponse.GetExpenseListByCategory.GetExpenseListData> expenses,
                                                Context c) {
         // Keeps the caller's list. Later changes to it appear only after notifyDataSetChanged.
-        registerData = customers;
+        registerData = expenses;
         context = c;
     }
 

@@ -24,9 +24,9 @@ public class CategoryWiseUserExpenseDetailsAdminAdapter extends BaseAdapter {
     private Context context;
     private ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> registerData;
 
-    public CategoryWiseUserExpenseDetailsAdminAdapter(ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> customers,
+    public CategoryWiseUserExpenseDetailsAdminAdapter(ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> expenses,
                                                Context c) {
-        registerData = customers;
+        registerData = expenses;
         context = c;
         // The context must implement OnAdapterInteractionListener, or this cast throws
         // ClassCastException. Each adapter sends its callbacks to its own context.
