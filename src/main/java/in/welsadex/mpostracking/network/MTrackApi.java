@@ -101,7 +101,7 @@ public interface MTrackApi {
 
     @FormUrlEncoded
     @POST("deleteuser.aspx")
-    Call<APIResponse.DeleteUser> deleteUser(@Field("customerId") String customerId, @Field("userId") String pembeliID);
+    Call<APIResponse.DeleteUser> deleteUser(@Field("customerId") String customerId, @Field("userId") String userId);
 
     @FormUrlEncoded
     @POST("getcheckinoutdetails.aspx")
@@ -189,8 +189,8 @@ public interface MTrackApi {
                                                             @Field("paymentAmount") String paymentAmount,
                                                             @Field("entryTime") String entryTime,
                                                              @Field("customerId") String customerId,
-                                                            @Field("userId") String pembeliID,
-                                                            @Field("remarks") String vistDate,
+                                                            @Field("userId") String userId,
+                                                            @Field("remarks") String remarks,
                                                             @Field("latitude") String latitude,
                                                             @Field("longitude") String longitude,
                                                             @Field("altitude") String altitude,
@@ -209,8 +209,8 @@ public interface MTrackApi {
                                            @Field("paymentAmount") String paymentAmount,
                                            @Field("entryTime") String entryTime,
                                            @Field("customerId") String customerId,
-                                           @Field("userId") String pembeliID,
-                                           @Field("remarks") String vistDate,
+                                           @Field("userId") String userId,
+                                           @Field("remarks") String remarks,
                                            @Field("latitude") String latitude,
                                            @Field("longitude") String longitude,
                                            @Field("altitude") String altitude);
@@ -219,17 +219,17 @@ public interface MTrackApi {
     @FormUrlEncoded
     @POST("expenseentry.aspx")
     Call<APIResponse.ExpenseEntry> expenseEntry(@Field("expenseCategory") String  expenseCategory,
-                                                            @Field("expenseAmount") String contactPerson,
-                                                            @Field("expenseDate") String contactNumber,
-                                                            @Field("expenseTime") String email,
-                                                            @Field("entryTime") String purposeOfVisit,
-                                                            @Field("customerId") String visitDate,
-                                                            @Field("userId") String visitTime,
-                                                            @Field("remarks") String orderAmount,
-                                                            @Field("latitude") String paymentAmount,
-                                                            @Field("longitude") String entryTime,
-                                                            @Field("altitude") String customerId,
-                                                            @Field("location") String pembeliID);
+                                                            @Field("expenseAmount") String expenseAmount,
+                                                            @Field("expenseDate") String expenseDate,
+                                                            @Field("expenseTime") String expenseTime,
+                                                            @Field("entryTime") String entryTime,
+                                                            @Field("customerId") String customerId,
+                                                            @Field("userId") String userId,
+                                                            @Field("remarks") String remarks,
+                                                            @Field("latitude") String latitude,
+                                                            @Field("longitude") String longitude,
+                                                            @Field("altitude") String altitude,
+                                                            @Field("location") String location);
 
     @FormUrlEncoded
     @POST("expenseentrynew.aspx")
@@ -250,17 +250,17 @@ public interface MTrackApi {
     @Multipart
     @POST("userexpenseentrywithattachment.aspx")
     Call<APIResponse.ExpenseEntry> expenseEntry2(@Query("expenseCategory") String  expenseCategory,
-                                                @Query("expenseAmount") String contactPerson,
-                                                @Query("expenseDate") String contactNumber,
-                                                @Query("expenseTime") String email,
-                                                @Query("entryTime") String purposeOfVisit,
-                                                @Query("customerId") String visitDate,
-                                                @Query("userId") String visitTime,
-                                                @Query("remarks") String orderAmount,
-                                                @Query("latitude") String paymentAmount,
-                                                @Query("longitude") String entryTime,
-                                                @Query("altitude") String customerId,
-                                                @Query("location") String pembeliID,
+                                                @Query("expenseAmount") String expenseAmount,
+                                                @Query("expenseDate") String expenseDate,
+                                                @Query("expenseTime") String expenseTime,
+                                                @Query("entryTime") String entryTime,
+                                                @Query("customerId") String customerId,
+                                                @Query("userId") String userId,
+                                                @Query("remarks") String remarks,
+                                                @Query("latitude") String latitude,
+                                                @Query("longitude") String longitude,
+                                                @Query("altitude") String altitude,
+                                                @Query("location") String location,
                                                 @Part MultipartBody.Part filePart,
                                                 @Query("contentType") String contentType);
 
@@ -307,12 +307,12 @@ public interface MTrackApi {
                                                           @Field("state") String state,
                                                           @Field("gstn") String gstn,
                                                           @Field("contactPerson") String contactPerson,
-                                                          @Field("closingBalance") String visitTime,
-                                                          @Field("areaMaster") String orderAmount,
-                                                          @Field("latitude") String paymentAmount,
-                                                          @Field("longitude") String entryTime,
+                                                          @Field("closingBalance") String closingBalance,
+                                                          @Field("areaMaster") String areaMaster,
+                                                          @Field("latitude") String latitude,
+                                                          @Field("longitude") String longitude,
                                                           @Field("accuracy") String accuracy,
-                                                          @Field("UPID") String pembeliID);
+                                                          @Field("UPID") String upid);
 
     @FormUrlEncoded
     @POST("manageareamaster.aspx")
