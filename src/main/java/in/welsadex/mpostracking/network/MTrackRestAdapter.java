@@ -152,11 +152,11 @@ public class MTrackRestAdapter {
         logout.enqueue(callback);
     }
 
-    public void getUserChangePassword(APIRequests.UserChangePassword password, Callback<APIResponse.UserChangePassword> callback) {
+    public void getUserChangePassword(APIRequests.UserChangePassword changePasswordReq, Callback<APIResponse.UserChangePassword> callback) {
         Log.d(TAG, "UserChangePasswor Request ");
-        Call<APIResponse.UserChangePassword> changePassword = mApi.getUserChangePassword(password.customerId,
-                password.userId,
-                password.password);
+        Call<APIResponse.UserChangePassword> changePassword = mApi.getUserChangePassword(changePasswordReq.customerId,
+                changePasswordReq.userId,
+                changePasswordReq.password);
 
         changePassword.enqueue(callback);
 
@@ -177,28 +177,28 @@ public class MTrackRestAdapter {
 
     public void getUserCheckInOutRegister(APIRequests.CheckInOutRegister obj, Callback<APIResponse.CheckInOutRegister> callback) {
         Log.d(TAG, "User CheckInOut Register Request ");
-        Call<APIResponse.CheckInOutRegister> user = mApi.getUserCheckinoutRegister(obj.customerId,
+        Call<APIResponse.CheckInOutRegister> register = mApi.getUserCheckinoutRegister(obj.customerId,
                 obj.userId,
                 obj.month,
                 obj.year);
-        user.enqueue(callback);
+        register.enqueue(callback);
     }
 
     public void getUserLocationChange(APIRequests.LocationSave obj, Callback<APIResponse.LocationSave> callback) {
         Log.d(TAG, "### User LocationChange Request " + obj.locationData);
-        Call<APIResponse.LocationSave> user = mApi.saveLocationChange(obj.customerId,
+        Call<APIResponse.LocationSave> save = mApi.saveLocationChange(obj.customerId,
                 obj.userId,
                 obj.locationData);
-        user.enqueue(callback);
+        save.enqueue(callback);
 
     }
 
     public void getUserLocationChange3(APIRequests.LocationSave obj, Callback<APIResponse.LocationSave> callback) {
         Log.d(TAG, "### User LocationChange Request 3 " + obj.locationData);
-        Call<APIResponse.LocationSave> user = mApi.saveLocationChange3(obj.customerId,
+        Call<APIResponse.LocationSave> save = mApi.saveLocationChange3(obj.customerId,
                 obj.userId,
                 obj.locationData);
-        user.enqueue(callback);
+        save.enqueue(callback);
     }
 
     public void getUserLocation(APIRequests.GetLocation obj, Callback<APIResponse.GetLocation> callback) {
@@ -215,8 +215,8 @@ public class MTrackRestAdapter {
 
     public void getCheckRegisterByAdmin(APIRequests.CheckInOutRegisterByAdmin obj, Callback<APIResponse.CheckInOutRegisterByAdmin> callback) {
         Log.d(TAG, "User Register by admin Request ");
-        Call<APIResponse.CheckInOutRegisterByAdmin> admin = mApi.getCheckRegisterByAdmin(obj.customerId, obj.date);
-        admin.enqueue(callback);
+        Call<APIResponse.CheckInOutRegisterByAdmin> register = mApi.getCheckRegisterByAdmin(obj.customerId, obj.date);
+        register.enqueue(callback);
     }
 
     public void addpurposeofVisit(APIRequests.AddPurposeOfVisit obj, Callback<APIResponse.AddPurposeOfVisit> callback) {
