@@ -775,35 +775,35 @@ public class Utils {
      */
     public static boolean writeResponseBodyToDisk(ResponseBody body,String userid,String filename) {
         try {
-            File futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/Mspot/downloads");
-            if (!futureStudioIconFile.exists()) {
-                futureStudioIconFile.mkdirs();
+            File downloadDir = new File(Environment.getExternalStorageDirectory() + "/Mspot/downloads");
+            if (!downloadDir.exists()) {
+                downloadDir.mkdirs();
             }
-            File futureStudioIconFile2 = new File(futureStudioIconFile.getPath(), userid+"_"+filename);
-            if (!futureStudioIconFile2.exists()) {
-                futureStudioIconFile2.createNewFile();
+            File downloadFile = new File(downloadDir.getPath(), userid+"_"+filename);
+            if (!downloadFile.exists()) {
+                downloadFile.createNewFile();
             }
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile2);
+                outputStream = new FileOutputStream(downloadFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
