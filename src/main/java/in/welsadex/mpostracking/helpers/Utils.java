@@ -836,8 +836,8 @@ public class Utils {
      * band across the top. Returns null when the file cannot be decoded, and the file on disk is
      * left untouched.
      */
-    public static Bitmap drawMultilineTextToBitmap(Context gContext, File pic, String gText) {
-        Bitmap bitmap = BitmapFactory.decodeFile(pic.getAbsolutePath().toString());
+    public static Bitmap drawMultilineTextToBitmap(Context context, File pic, String text) {
+        Bitmap bitmap = BitmapFactory.decodeFile(pic.getAbsolutePath());
 
         if (bitmap != null) {
             Bitmap.Config bitmapConfig = bitmap.getConfig();
@@ -864,7 +864,7 @@ public class Utils {
             // A baseline at y 40 with a 40-pixel text size keeps the glyphs inside the 80-pixel
             // band, and x 30 leaves a left margin. Text wider than the bitmap is clipped, not
             // wrapped.
-            canvas.drawText(gText, 30, 40, paint);
+            canvas.drawText(text, 30, 40, paint);
             paint.setColor(Color.RED);
         }
         return bitmap;
