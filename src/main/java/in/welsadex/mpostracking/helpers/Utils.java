@@ -667,8 +667,8 @@ public class Utils {
       */
      public static String getZeroStatusJSONfromSQLite(Context context) {
         HashMap<String, String> map;
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> records;
+        records = new ArrayList<HashMap<String, String>>();
         AllLocation al = new AllLocation(context);
         Cursor c = al.findAllLocationstatuszero();
         if (c.getCount() > 0) {
@@ -716,7 +716,7 @@ public class Utils {
                     map.put("formatteAddress", "");
                     map.put("locationtype", "");
                 }
-                wordList.add(map);
+                records.add(map);
             } while (c.moveToNext());
             c.close();
         } else {
@@ -724,7 +724,7 @@ public class Utils {
         }
         Gson gson = new GsonBuilder().create();
         //Use GSON to serialize Array List to JSON
-        return gson.toJson(wordList);
+        return gson.toJson(records);
     }
 
      /**
