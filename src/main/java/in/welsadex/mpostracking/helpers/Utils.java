@@ -263,13 +263,13 @@ public class Utils {
 
     }
 
-    public static void setPurposeOfVisit(Context context, ArrayList<PurposeOfVisit> us) {
+    public static void setPurposeOfVisit(Context context, ArrayList<PurposeOfVisit> purposes) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor spe = sp.edit();
         String json = "[]";
-        if (us != null) {
+        if (purposes != null) {
             Gson gs = new Gson();
-            json = gs.toJson(us);
+            json = gs.toJson(purposes);
         }
         spe.putString("PurposeOfVisit", json);
         spe.commit();
