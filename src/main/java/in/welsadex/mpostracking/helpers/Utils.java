@@ -350,7 +350,6 @@ public class Utils {
      * empty record.
      */
     public static boolean isSuperAdmin(Context context) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         return Utils.gettSuperAdminDetails(context).usertype == 2;
     }
 
