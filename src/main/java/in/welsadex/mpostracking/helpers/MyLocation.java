@@ -24,13 +24,13 @@ public class MyLocation implements LocationListener {
 	 * Must hold a LocationManager. GetLocation and onProviderEnabled cast it without a check, so
 	 * any other object throws ClassCastException there.
 	 */
-	Object MyObj;
+	Object locationManagerObject;
 
 
 	private final Context mContext;
 
-	public MyLocation(Object obj, Context context){
-		MyObj = obj;
+	public MyLocation(Object locationManagerObject, Context context){
+		this.locationManagerObject = locationManagerObject;
 		this.mContext = context;
 	}
 
@@ -48,7 +48,7 @@ public class MyLocation implements LocationListener {
 
 	@Override
 	public void onProviderEnabled(String provider) {
-		LocationManager lm = (LocationManager) MyObj;
+		LocationManager lm = (LocationManager) locationManagerObject;
 		Log.d("activity", "RLOC: onProviderEnabled");
 
 		if (Build.VERSION.SDK_INT >= 23 &&
@@ -87,7 +87,7 @@ public class MyLocation implements LocationListener {
 
 			return null;
 		}
-		locationManager = (LocationManager) MyObj;
+		locationManager = (LocationManager) locationManagerObject;
 
 
 		// getting GPS status
