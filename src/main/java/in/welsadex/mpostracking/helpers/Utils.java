@@ -263,13 +263,13 @@ public class Utils {
 
     }
 
-    public static void setPurposeOfVisit(Context context, ArrayList<PurposeOfVisit> us) {
+    public static void setPurposeOfVisit(Context context, ArrayList<PurposeOfVisit> purposes) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor spe = sp.edit();
         String json = "[]";
-        if (us != null) {
+        if (purposes != null) {
             Gson gs = new Gson();
-            json = gs.toJson(us);
+            json = gs.toJson(purposes);
         }
         spe.putString("PurposeOfVisit", json);
         spe.commit();
@@ -350,7 +350,6 @@ public class Utils {
      * empty record.
      */
     public static boolean isSuperAdmin(Context context) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         return Utils.gettSuperAdminDetails(context).usertype == 2;
     }
 
@@ -667,8 +666,8 @@ public class Utils {
       */
      public static String getZeroStatusJSONfromSQLite(Context context) {
         HashMap<String, String> map;
-        ArrayList<HashMap<String, String>> wordList;
-        wordList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> records;
+        records = new ArrayList<HashMap<String, String>>();
         AllLocation al = new AllLocation(context);
         Cursor c = al.findAllLocationstatuszero();
         if (c.getCount() > 0) {
@@ -716,7 +715,7 @@ public class Utils {
                     map.put("formatteAddress", "");
                     map.put("locationtype", "");
                 }
-                wordList.add(map);
+                records.add(map);
             } while (c.moveToNext());
             c.close();
         } else {
@@ -724,7 +723,7 @@ public class Utils {
         }
         Gson gson = new GsonBuilder().create();
         //Use GSON to serialize Array List to JSON
-        return gson.toJson(wordList);
+        return gson.toJson(records);
     }
 
      /**
@@ -775,35 +774,35 @@ public class Utils {
      */
     public static boolean writeResponseBodyToDisk(ResponseBody body,String userid,String filename) {
         try {
-            File futureStudioIconFile = new File(Environment.getExternalStorageDirectory() + "/Mspot/downloads");
-            if (!futureStudioIconFile.exists()) {
-                futureStudioIconFile.mkdirs();
+            File downloadDir = new File(Environment.getExternalStorageDirectory() + "/Mspot/downloads");
+            if (!downloadDir.exists()) {
+                downloadDir.mkdirs();
             }
-            File futureStudioIconFile2 = new File(futureStudioIconFile.getPath(), userid+"_"+filename);
-            if (!futureStudioIconFile2.exists()) {
-                futureStudioIconFile2.createNewFile();
+            File downloadFile = new File(downloadDir.getPath(), userid+"_"+filename);
+            if (!downloadFile.exists()) {
+                downloadFile.createNewFile();
             }
 
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
             try {
-                byte[] fileReader = new byte[4096];
+                byte[] buffer = new byte[4096];
 
                 long fileSize = body.contentLength();
                 long fileSizeDownloaded = 0;
 
                 inputStream = body.byteStream();
-                outputStream = new FileOutputStream(futureStudioIconFile2);
+                outputStream = new FileOutputStream(downloadFile);
 
                 while (true) {
-                    int read = inputStream.read(fileReader);
+                    int read = inputStream.read(buffer);
 
                     if (read == -1) {
                         break;
                     }
 
-                    outputStream.write(fileReader, 0, read);
+                    outputStream.write(buffer, 0, read);
 
                     fileSizeDownloaded += read;
 
@@ -836,8 +835,8 @@ public class Utils {
      * band across the top. Returns null when the file cannot be decoded, and the file on disk is
      * left untouched.
      */
-    public static Bitmap drawMultilineTextToBitmap(Context gContext, File pic, String gText) {
-        Bitmap bitmap = BitmapFactory.decodeFile(pic.getAbsolutePath().toString());
+    public static Bitmap drawMultilineTextToBitmap(Context context, File pic, String text) {
+        Bitmap bitmap = BitmapFactory.decodeFile(pic.getAbsolutePath());
 
         if (bitmap != null) {
             Bitmap.Config bitmapConfig = bitmap.getConfig();
@@ -864,7 +863,7 @@ public class Utils {
             // A baseline at y 40 with a 40-pixel text size keeps the glyphs inside the 80-pixel
             // band, and x 30 leaves a left margin. Text wider than the bitmap is clipped, not
             // wrapped.
-            canvas.drawText(gText, 30, 40, paint);
+            canvas.drawText(text, 30, 40, paint);
             paint.setColor(Color.RED);
         }
         return bitmap;
