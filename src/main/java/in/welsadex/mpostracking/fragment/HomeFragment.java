@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 //sync locations, then check out
-                                sendLocationsTOServer(1);
+                                sendLocationsTOServer(CHECKOUT);
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //sync locations, then log out
-                            sendLocationsTOServer(0);
+                            sendLocationsTOServer(LOGOUT);
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
