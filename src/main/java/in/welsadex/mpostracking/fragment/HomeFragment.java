@@ -468,8 +468,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (Utils.isNetworkAvailable(mContext)) {
 
                 // Get all unsynced data
-                final AllLocation allocationbd = AllLocation.getInstance(mContext);
-                Cursor unsyncedLocations = allocationbd.findAllLocationstatuszero();
+                final AllLocation allLocationDb = AllLocation.getInstance(mContext);
+                Cursor unsyncedLocations = allLocationDb.findAllLocationstatuszero();
                 // The cursor is closed in both branches before any network call. Only its count is
                 // used.
                 if (unsyncedLocations.getCount() > 0) {// check for unsynced data
@@ -491,7 +491,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         // The rows listed in data are marked as synced. The next
                                         // recursive pass re-queries, so any row the server did not
                                         // list is sent again.
-                                        allocationbd.updateStatusByOne(response.body().data);
+                                        allLocationDb.updateStatusByOne(response.body().data);
 
                                         //Send again
                                         sendLocationsTOServer(keyAction);
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     unsyncedLocations.close();
                     // Clear data since its already on server
-                    allocationbd.clearData();
+                    allLocationDb.clearData();
                     if (mListener != null) {
                         mListener.onHideProgressAction();
                     }
