@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Both GPS and network providers report every 1000 ms with no minimum distance. The same
         // listener object is registered for both, so the first fix from either one stores
         // mlocation and removes both registrations.
-        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListeners);
-        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListeners);
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
+        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListener);
 
         //use one fix
         SmartLocation.with(mContext).location()
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onLocationUpdated(Location location) {
                         mlocation = location;
-                        mLocationManager.removeUpdates(mLocationListeners);
+                        mLocationManager.removeUpdates(mLocationListener);
                     }
                 });
     }
@@ -667,7 +667,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Initialized at construction, so it already exists when onCreate registers it.
      */
-    private LocationListener mLocationListeners = new LocationListener();
+    private LocationListener mLocationListener = new LocationListener();
 
     /**
      * This interface must be implemented by activities that contain this
