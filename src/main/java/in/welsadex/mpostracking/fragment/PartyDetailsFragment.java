@@ -95,11 +95,11 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_party_details, container, false);
         lvPartyDetails=(ListView)v.findViewById(R.id.lvPartyDetails);
-        btnAddPArty=(View) v.findViewById(R.id.btnAddPArty);
-        btnTryAgain = (View)v.findViewById(R.id.btnTryAgain);
-        emptyNetwork = (View) v.findViewById(R.id.empty_network);
-        emptyLoading = (View) v.findViewById(R.id.emptyLoading);
-        emptyNoUser = (View) v.findViewById(R.id.empty_nouser);
+        btnAddPArty=v.findViewById(R.id.btnAddPArty);
+        btnTryAgain = v.findViewById(R.id.btnTryAgain);
+        emptyNetwork = v.findViewById(R.id.empty_network);
+        emptyLoading = v.findViewById(R.id.emptyLoading);
+        emptyNoUser = v.findViewById(R.id.empty_nouser);
         swipeRefresh= (SwipeRefreshLayout)v.findViewById(R.id.swipeRefresh);
         etSearch = (EditText) v.findViewById(R.id.etSearch);
         spinnerArea = (Spinner) v.findViewById(R.id.spinnerArea);

@@ -98,10 +98,10 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         View v = inflater.inflate(R.layout.fragment_register, container, false);
         btnSearch = (TextView) v.findViewById(R.id.btnSearch);
         lvCheckRegister = (ListView) v.findViewById(R.id.lvCheckRegister);
-        emptyLoading = (View) v.findViewById(R.id.emptyLoading);
-        emptyNetwork = (View) v.findViewById(R.id.empty_network);
-        btnTryAgain = (View) v.findViewById(R.id.btnTryAgain);
-        emptyData = (View) v.findViewById(R.id.empty_data);
+        emptyLoading = v.findViewById(R.id.emptyLoading);
+        emptyNetwork = v.findViewById(R.id.empty_network);
+        btnTryAgain = v.findViewById(R.id.btnTryAgain);
+        emptyData = v.findViewById(R.id.empty_data);
 
         // Calendar Set date
         Calendar calendar = Calendar.getInstance();

@@ -73,8 +73,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener{
         btnDevDB=(Button)view.findViewById(R.id.btnDevDataBase);
         btnNewUser = view.findViewById(R.id.btnNewUser);
         btnUserDetails = view.findViewById(R.id.btnUserDetails);
-        btnPermission = (View)view.findViewById(R.id.btnPermission);
-        btnExpense = (View)view.findViewById(R.id.btnexpense);
+        btnPermission = view.findViewById(R.id.btnPermission);
+        btnExpense = view.findViewById(R.id.btnexpense);
         btnDailyCheckoutToogle = (ImageView)view.findViewById(R.id.btnDailyCheckoutToogle);
         btnAreaMaster = view.findViewById(R.id.btnAreaMaster);
         // Sets the toggle image before any click is possible, so the first tap reads the same
