@@ -143,7 +143,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
         int cYear, cMonth, cDay;
         // Calendar is used from API 24 upward and the older Time class below that; both yield a
         // zero-based month and a 1-based day.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             final Calendar c = Calendar.getInstance();
             cYear = c.get(Calendar.YEAR);
             cMonth = c.get(Calendar.MONTH);
@@ -322,7 +322,7 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
             // Use the current date as the default date in the picker
             int cYear, cMonth, cDay;
             // The picker always opens on today, not on the date already shown on the button.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 final Calendar c = Calendar.getInstance();
                 cYear = c.get(Calendar.YEAR);
                 cMonth = c.get(Calendar.MONTH);

@@ -319,7 +319,7 @@ public class RouteFragment extends Fragment implements
         int day = 0;
         // Both branches yield a 0-based month, so 1 is added below: month index 2 with day 5 in
         // year Y gives "5-3-Y" on screen and "Y-3-5" for the query, without zero padding.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Calendar calendar = Calendar.getInstance();
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
@@ -539,7 +539,7 @@ public class RouteFragment extends Fragment implements
             int year = 0;
             int month = 0;
             int day = 0;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Calendar calendar = Calendar.getInstance();
                 year = calendar.get(Calendar.YEAR);
                 month = calendar.get(Calendar.MONTH);
