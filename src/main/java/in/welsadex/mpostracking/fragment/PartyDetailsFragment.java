@@ -200,7 +200,7 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
     public void onCallCustomer(String phNo) {
         // A blank number shows a toast instead of dialing.
         if(phNo.trim().length()>0){
-            enableMyLocationIfPermitted(phNo);
+            callIfPermitted(phNo);
         }else {
             Toast.makeText(mContext,"No Contact No ",Toast.LENGTH_SHORT).show();
         }
@@ -273,7 +273,7 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
      * Dials only when CALL_PHONE is already granted. Otherwise it asks for the permission and does
      * not call, so the user has to tap call again.
      */
-    private void enableMyLocationIfPermitted(String phNo) {
+    private void callIfPermitted(String phNo) {
         if (ContextCompat.checkSelfPermission(mContext,
                 android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
