@@ -52,8 +52,8 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
     /**
      * The last queried month (1-12) and year as strings. Try-again reuses them.
      */
-    private String mmmonth;
-    private String mmyear;
+    private String selectedMonth;
+    private String selectedYear;
 
     public RegisterFragment() {
     }
@@ -86,9 +86,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // monthOfYear 2 gives "3/" followed by the year.
                 btnSearch.setText((monthOfYear + 1) + "/" + year);
-                mmmonth = "" + (monthOfYear + 1);
-                mmyear = "" + year;
-                SearchCheckRegister(mmmonth, mmyear);
+                selectedMonth = "" + (monthOfYear + 1);
+                selectedYear = "" + year;
+                SearchCheckRegister(selectedMonth, selectedYear);
             }
         }, year, month, day);
     }
@@ -110,14 +110,14 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         int day = calendar.get(Calendar.DATE);
 
         // Starts on the current month, shifted from 0-based to 1-based.
-        mmmonth = "" + (month + 1);
-        mmyear = "" + year;
+        selectedMonth = "" + (month + 1);
+        selectedYear = "" + year;
 
         btnSearch.setText((month + 1) + "/" + year);
         // SearchCheckRegister shows the loading view again when a request goes out.
         emptyLoading.setVisibility(View.GONE);
         // The register is fetched each time the view is created.
-        SearchCheckRegister(mmmonth, mmyear);
+        SearchCheckRegister(selectedMonth, selectedYear);
 
         btnSearch.setOnClickListener(this);
         btnTryAgain.setOnClickListener(this);
@@ -206,7 +206,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
         if (v == btnSearch) {
             datePickerDialog.show();
         } else if (v == btnTryAgain) {
-            SearchCheckRegister(mmmonth, mmyear);
+            SearchCheckRegister(selectedMonth, selectedYear);
         }
 
     }
