@@ -74,7 +74,7 @@ public class RouteFragment extends Fragment implements
     private static MTrackRestAdapter mRESTAdapter;
 
     private UserAdapter adapter;
-    private UserAdapter4 adapterR;
+    private UserAdapter4 userSpinnerAdapter;
     private static View emptyData;
     private static View emptyNetwork;
     private RouteSectionsPagerAdapter mRouteSectionsPagerAdapter;
@@ -249,8 +249,8 @@ public class RouteFragment extends Fragment implements
         // Only in this mode does the spinner get users and a listener; in other modes it stays
         // empty and the fetch is started directly.
         if (displayView == 0) {
-            adapterR = new UserAdapter4(Utils.getUserOfCust(getActivity()), getActivity());
-            spinnerUsers.setAdapter(adapterR);
+            userSpinnerAdapter = new UserAdapter4(Utils.getUserOfCust(getActivity()), getActivity());
+            spinnerUsers.setAdapter(userSpinnerAdapter);
             spinnerUsers.setOnItemSelectedListener(this);
         }
 
@@ -300,8 +300,8 @@ public class RouteFragment extends Fragment implements
      * first user.
      */
     private int getPosition(int userID){
-        for(int position=0; position<adapterR.getCount(); position++){
-            APIResponse.UserLogin.UserData userData = adapterR.getItem(position);
+        for(int position=0; position<userSpinnerAdapter.getCount(); position++){
+            APIResponse.UserLogin.UserData userData = userSpinnerAdapter.getItem(position);
             if(userData.id == userID)
                 return position;
         }
