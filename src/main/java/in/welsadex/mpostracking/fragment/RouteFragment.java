@@ -418,8 +418,8 @@ public class RouteFragment extends Fragment implements
      * empty rather than stale.
      */
     public static void changeFilter() {
-        final AllLocation AL = AllLocation.getInstance(mContext);
-        AL.clearData();
+        final AllLocation allLocationDb = AllLocation.getInstance(mContext);
+        allLocationDb.clearData();
 
         if(!Utils.isNetworkAvailable(mContext)){
             emptyNetwork.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class RouteFragment extends Fragment implements
                                     // from the reply.
                                     allLoc.setuserid("" + searchField.userId);
                                     allLoc.setprovider(response.body().data.get(i).provider);
-                                    AL.addAllLocation(allLoc);
+                                    allLocationDb.addAllLocation(allLoc);
                                 }
                             }
                         } else {
@@ -504,7 +504,7 @@ public class RouteFragment extends Fragment implements
                                     allLoc.settime(response.body().data.get(i).locationtype);
                                     allLoc.setuserid("" + searchField.userId);
                                     allLoc.setprovider(response.body().data.get(i).provider);
-                                    AL.addAllLocation(allLoc);
+                                    allLocationDb.addAllLocation(allLoc);
                                 }
                             }
                         } else {
