@@ -336,11 +336,11 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
             }
 
             // Create a new instance of DatePickerDialog and return it
-            DatePickerDialog va = new DatePickerDialog(getActivity(), this, cYear, cMonth, cDay);
+            DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, cYear, cMonth, cDay);
             // Dates after today cannot be chosen. The order of the from and to dates is not
             // checked.
-            va.getDatePicker().setMaxDate(System.currentTimeMillis());
-            return va;
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            return datePickerDialog;
         }
 
         @Override
