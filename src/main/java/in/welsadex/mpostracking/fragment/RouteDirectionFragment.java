@@ -48,7 +48,7 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
      * Loaders are looked up by this id on the activity's LoaderManager, so another fragment of the
      * same activity using 116 would share this loader.
      */
-    private int RH_Loder_ID = 116;
+    private int LOADER_ID = 116;
 
     private LoaderManager load_manager;
     private DirectionAdapter adapter;
@@ -127,7 +127,7 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
         super.onStart();
         // Runs on every start; an existing loader with this id is reused and its last result is
         // delivered again instead of running a new query.
-        load_manager.initLoader(RH_Loder_ID, null, this);
+        load_manager.initLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         // Only this id is handled; any other id gets no loader.
-        if (id == RH_Loder_ID) {
+        if (id == LOADER_ID) {
             String whereClause = null;
 
             if (args != null) {
@@ -157,13 +157,13 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
             dbHelper.getReadableDatabase();
             return new CursorLoader(getActivity(), DBProvider.ALL_LOCATION_URI, null, whereClause, whereArgs, "date");
         }
-        // Returned for ids other than RH_Loder_ID.
+        // Returned for ids other than LOADER_ID.
         return null;
     }
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        if (loader.getId() == RH_Loder_ID) {
+        if (loader.getId() == LOADER_ID) {
             // The loader's cursor only decides whether anything is listed; the rows shown come
             // from the grouped query on MSpotpplication.mHelper below.
             if (cursor.getCount() > 0){

@@ -35,7 +35,7 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
     private static String ARG_PARAM4 = "distance";
     private static String ARG_PARAM5 = "userType";
     private Double mDistance;
-    private int RH_Loder_ID = 115;
+    private int LOADER_ID = 115;
     private ListView listView;
     private LoaderManager load_manager;
     private ListRouteAdapter adapter;
@@ -119,7 +119,7 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
         super.onStart();
         // The bundle is null, so onCreateLoader builds no user/date selection. initLoader reuses
         // an existing loader with this ID instead of restarting it.
-        load_manager.initLoader(RH_Loder_ID, null, this);
+        load_manager.initLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
     @NonNull
     public Loader<Cursor> onCreateLoader(int i, @Nullable Bundle bundle) {
 
-        if (i == RH_Loder_ID) {
+        if (i == LOADER_ID) {
             String selection = null;
             if ( bundle!= null) {
                 selection = "userid=\"" + userId + "\" AND date=\"" + fromDate + "\"";
@@ -151,7 +151,7 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        if (loader.getId() == RH_Loder_ID) {
+        if (loader.getId() == LOADER_ID) {
             // The list shows this raw query's rows instead of the loader's cursor: only rows with
             // a non-empty bearing, one row per distinct bearing, ordered by date and time.
             SQLiteDatabase db = MSpotpplication.mHelper.getReadableDatabase();

@@ -38,7 +38,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     private String userId;
     private String fromDate;
     private String toDate;
-    private int RH_Loder_ID = 117;
+    private int LOADER_ID = 117;
     private LoaderManager load_manager;
 
     private MapView mMapView;
@@ -99,7 +99,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public void onStart() {
         super.onStart();
         // The bundle is null, so the loader query has no user/date selection.
-        load_manager.initLoader(RH_Loder_ID, null, this);
+        load_manager.initLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -117,14 +117,14 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
         mMap = googleMap;
         // The loader may have delivered before the map was ready; initLoader hands its last
         // result to onLoadFinished again, so the markers are drawn now.
-        load_manager.initLoader(RH_Loder_ID, null, this);
+        load_manager.initLoader(LOADER_ID, null, this);
     }
 
     @Override
     @NonNull
     public Loader<Cursor> onCreateLoader(int i, @Nullable Bundle bundle) {
 
-        if (i == RH_Loder_ID) {
+        if (i == LOADER_ID) {
             String selection = null;
             if ( bundle!= null) {
                 selection = "userid=\"" + userId + "\" AND date=\"" + fromDate + "\"";
@@ -140,7 +140,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         // Markers are redrawn only when the loader returned rows; an empty result leaves any
         // existing markers in place.
-        if (loader.getId() == RH_Loder_ID &&cursor.getCount() > 0) {
+        if (loader.getId() == LOADER_ID &&cursor.getCount() > 0) {
             if(mMap!=null)
                 mMap.clear();
             SQLiteDatabase db = MSpotpplication.mHelper.getReadableDatabase();
