@@ -40,8 +40,8 @@ import retrofit2.Response;
  * created instance and view.
  */
 public class DailyActivityFragment extends Fragment implements View.OnClickListener,AdapterView.OnItemClickListener,SwipeRefreshLayout.OnRefreshListener {
-    private static final String ARG_PARAM1 = "userType";
-    private static final String ARG_PARAM2 = "customerId";
+    private static final String ARG_USER_TYPE = "userType";
+    private static final String ARG_CUSTOMER_ID = "customerId";
     private static ListView listVistReister;
     private static Context mContext;
     private static int userType;
@@ -74,8 +74,8 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
     public static DailyActivityFragment newInstance() {
         DailyActivityFragment fragment = new DailyActivityFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, 1);
-        args.putString(ARG_PARAM2, "");
+        args.putInt(ARG_USER_TYPE, 1);
+        args.putString(ARG_CUSTOMER_ID, "");
         fragment.setArguments(args);
         return fragment;
     }
@@ -85,8 +85,8 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
     public static DailyActivityFragment newInstance(String cusId) {
         DailyActivityFragment fragment = new DailyActivityFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, 2);
-        args.putString(ARG_PARAM2, cusId);
+        args.putInt(ARG_USER_TYPE, 2);
+        args.putString(ARG_CUSTOMER_ID, cusId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -95,8 +95,8 @@ public class DailyActivityFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userType = getArguments().getInt(ARG_PARAM1);
-            customerId = getArguments().getString(ARG_PARAM2);
+            userType = getArguments().getInt(ARG_USER_TYPE);
+            customerId = getArguments().getString(ARG_CUSTOMER_ID);
 
         }
         mRESTAdapter = MSpotpplication.mRESTAdapter;

@@ -35,10 +35,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
      * Argument keys used by both factories and read back in onCreate; a renamed key must change in
      * all three places.
      */
-    private static String ARG_PARAM1 = "userID";
-    private static String ARG_PARAM2 = "fromDate";
-    private static String ARG_PARAM3 = "toDate";
-    private static String ARG_PARAM4 = "userType";
+    private static String ARG_USER_ID = "userID";
+    private static String ARG_FROM_DATE = "fromDate";
+    private static String ARG_TO_DATE = "toDate";
+    private static String ARG_USER_TYPE = "userType";
 
     private String userId;
     private String fromDate;
@@ -62,10 +62,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     public static RouteDirectionFragment newInstance(String userId,String fromDate, String toDate) {
         RouteDirectionFragment fragment = new RouteDirectionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userId);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, toDate);
-        args.putInt(ARG_PARAM4, 0);
+        args.putString(ARG_USER_ID, userId);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, toDate);
+        args.putInt(ARG_USER_TYPE, 0);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,10 +76,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     public static RouteDirectionFragment newInstance(String userId,String fromDate, String toDate,int userType) {
         RouteDirectionFragment fragment = new RouteDirectionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userId);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, toDate);
-        args.putInt(ARG_PARAM4, userType);
+        args.putString(ARG_USER_ID, userId);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, toDate);
+        args.putInt(ARG_USER_TYPE, userType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,10 +92,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getString(ARG_PARAM1);
-            fromDate = getArguments().getString(ARG_PARAM2);
-            toDate = getArguments().getString(ARG_PARAM3);
-            userType = getArguments().getInt(ARG_PARAM4);
+            userId = getArguments().getString(ARG_USER_ID);
+            fromDate = getArguments().getString(ARG_FROM_DATE);
+            toDate = getArguments().getString(ARG_TO_DATE);
+            userType = getArguments().getInt(ARG_USER_TYPE);
         }
         // The activity's LoaderManager is used, so the loader outlives this fragment's view and is
         // reused when the fragment is recreated in the same activity.

@@ -29,11 +29,11 @@ import in.welsadex.mpostracking.printerutil.MyPrintDocumentAdapter;
  * any user type other than 2 print the points.
  */
 public class RouteListFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,View.OnClickListener {
-    private static String ARG_PARAM1 = "userID";
-    private static String ARG_PARAM2 = "fromDate";
-    private static String ARG_PARAM3 = "toDate";
-    private static String ARG_PARAM4 = "distance";
-    private static String ARG_PARAM5 = "userType";
+    private static String ARG_USER_ID = "userID";
+    private static String ARG_FROM_DATE = "fromDate";
+    private static String ARG_TO_DATE = "toDate";
+    private static String ARG_DISTANCE = "distance";
+    private static String ARG_USER_TYPE = "userType";
     private Double mDistance;
     private int LOADER_ID = 115;
     private ListView listView;
@@ -50,13 +50,13 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
     public static RouteListFragment newInstance(String userID, String fromDate, String todate, Double distance) {
         RouteListFragment fragment = new RouteListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userID);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, todate);
+        args.putString(ARG_USER_ID, userID);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, todate);
         // distance must not be null, because putDouble takes a primitive and unboxing a null
         // Double throws NullPointerException.
-        args.putDouble(ARG_PARAM4, distance);
-        args.putInt(ARG_PARAM5, 0);
+        args.putDouble(ARG_DISTANCE, distance);
+        args.putInt(ARG_USER_TYPE, 0);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,11 +64,11 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
     public static RouteListFragment newInstance(String userID, String fromDate, String todate, Double distance, int userType) {
         RouteListFragment fragment = new RouteListFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userID);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, todate);
-        args.putDouble(ARG_PARAM4, distance);
-        args.putInt(ARG_PARAM5, userType);
+        args.putString(ARG_USER_ID, userID);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, todate);
+        args.putDouble(ARG_DISTANCE, distance);
+        args.putInt(ARG_USER_TYPE, userType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,11 +80,11 @@ public class RouteListFragment extends Fragment implements LoaderManager.LoaderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getString(ARG_PARAM1);
-            fromDate = getArguments().getString(ARG_PARAM2);
-            toDate = getArguments().getString(ARG_PARAM3);
-            mDistance = getArguments().getDouble(ARG_PARAM4);
-            userType = getArguments().getInt(ARG_PARAM5);
+            userId = getArguments().getString(ARG_USER_ID);
+            fromDate = getArguments().getString(ARG_FROM_DATE);
+            toDate = getArguments().getString(ARG_TO_DATE);
+            mDistance = getArguments().getDouble(ARG_DISTANCE);
+            userType = getArguments().getInt(ARG_USER_TYPE);
         }
         // The loader manager belongs to the activity, so ID 115 must not clash with the activity's
         // other loaders; RouteMapFragment uses 117.

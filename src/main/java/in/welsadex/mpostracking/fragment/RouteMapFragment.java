@@ -32,9 +32,9 @@ import in.welsadex.mpostracking.R;
  * Draws recorded location points as map markers once both the map and the loader have delivered.
  */
 public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderCallbacks<Cursor>,OnMapReadyCallback{
-    private static String ARG_PARAM1 = "userID";
-    private static String ARG_PARAM2 = "fromDate";
-    private static String ARG_PARAM3 = "toDate";
+    private static String ARG_USER_ID = "userID";
+    private static String ARG_FROM_DATE = "fromDate";
+    private static String ARG_TO_DATE = "toDate";
     private String userId;
     private String fromDate;
     private String toDate;
@@ -56,9 +56,9 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public static RouteMapFragment newInstance(String userId, String fromDate, String toDate) {
         RouteMapFragment fragment = new RouteMapFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userId);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, toDate);
+        args.putString(ARG_USER_ID, userId);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, toDate);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,9 +70,9 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getString(ARG_PARAM1);
-            fromDate = getArguments().getString(ARG_PARAM2);
-            toDate = getArguments().getString(ARG_PARAM3);
+            userId = getArguments().getString(ARG_USER_ID);
+            fromDate = getArguments().getString(ARG_FROM_DATE);
+            toDate = getArguments().getString(ARG_TO_DATE);
         }
         // This is the activity's loader manager, so ID 117 has to stay distinct from
         // RouteListFragment's 115.
