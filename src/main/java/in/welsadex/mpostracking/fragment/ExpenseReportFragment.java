@@ -27,6 +27,7 @@ import in.welsadex.mpostracking.activities.UserCreateActivity;
 import in.welsadex.mpostracking.adapter.CategoryWiseExpenseListAdminAdapter;
 import in.welsadex.mpostracking.adapter.UserWiseExpenseListAdminAdapter;
 import in.welsadex.mpostracking.helpers.Utils;
+import in.welsadex.mpostracking.network.APIRequests;
 import in.welsadex.mpostracking.network.APIResponse;
 import in.welsadex.mpostracking.network.MTrackRestAdapter;
 
@@ -188,11 +189,11 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
                 // The dates are read from the label text, not from fromdate/todate. The two are
                 // always written together, so they carry the same string.
                 mRESTAdapter.getUserExpenseList(
-                        new in.welsadex.mpostracking.network.APIRequests.GetExpenseList(customerId, btnfromDate.getText().toString(), btntoDate.getText().toString()),
-                        new Callback<in.welsadex.mpostracking.network.APIResponse.GetExpenseList>() {
+                        new APIRequests.GetExpenseList(customerId, btnfromDate.getText().toString(), btntoDate.getText().toString()),
+                        new Callback<APIResponse.GetExpenseList>() {
 
                             @Override
-                            public void onResponse(Call<in.welsadex.mpostracking.network.APIResponse.GetExpenseList> call, Response<in.welsadex.mpostracking.network.APIResponse.GetExpenseList> response) {
+                            public void onResponse(Call<APIResponse.GetExpenseList> call, Response<APIResponse.GetExpenseList> response) {
                                 System.out.println("Response user visit List by Admin");
                                 // The answer of a mode left meanwhile would fill the list with the
                                 // other adapter's rows.
@@ -242,7 +243,7 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
                             }
 
                             @Override
-                            public void onFailure(Call<in.welsadex.mpostracking.network.APIResponse.GetExpenseList> call, Throwable t) {
+                            public void onFailure(Call<APIResponse.GetExpenseList> call, Throwable t) {
                                 listExpenseReister.setAdapter(null);
                                 emptyNetwork.setVisibility(View.VISIBLE);
                                 swipeRefresh.setRefreshing(false);
@@ -254,7 +255,7 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
                 if(userType!=2)
                     customerId=""+ Utils.getCustomerId(mContext);
                 mRESTAdapter.getUserExpenseListByCategory(
-                        new in.welsadex.mpostracking.network.APIRequests.GetExpenseListByCategory(customerId, btnfromDate.getText().toString(), btntoDate.getText().toString()),
+                        new APIRequests.GetExpenseListByCategory(customerId, btnfromDate.getText().toString(), btntoDate.getText().toString()),
                         new Callback<APIResponse.GetExpenseListByCategory>() {
 
                             @Override
