@@ -75,11 +75,11 @@ public class ExpenseReportFragment extends Fragment implements View.OnClickListe
         return fragment;
     }
 
-    public static ExpenseReportFragment newInstance(String param1) {
+    public static ExpenseReportFragment newInstance(String cusId) {
         ExpenseReportFragment fragment = new ExpenseReportFragment();
         Bundle args = new Bundle();
         args.putInt("userType",2);
-        args.putString("customerId", param1);
+        args.putString("customerId", cusId);
         fragment.setArguments(args);
         return fragment;
     }
