@@ -178,8 +178,7 @@ public class AdminHomeFragment extends Fragment implements View.OnClickListener,
      */
     private static void getMemberRequest() {
         if (Utils.isNetworkAvailable(mContext)) {
-            String sId = Utils.getCustomerId(mContext)+"";
-            mRESTAdapter.getMemberRequet(new APIRequests.GetMemberRequest(sId), new Callback<APIResponse.GetMemberRequest>() {
+            mRESTAdapter.getMemberRequet(new APIRequests.GetMemberRequest(Utils.getCustomerId(mContext)+""), new Callback<APIResponse.GetMemberRequest>() {
                 @Override
                 public void onResponse(Call<APIResponse.GetMemberRequest> call, Response<APIResponse.GetMemberRequest> response) {
                     System.out.println("Response getMemeber Request");
@@ -444,9 +443,8 @@ public class AdminHomeFragment extends Fragment implements View.OnClickListener,
 
             // Create a new instance of DatePickerDialog and return it
             DatePickerDialog datePickerDialog = new DatePickerDialog(mContext, this, thisYear, thisMonth, thisDate);
-            DatePicker datePicker = datePickerDialog.getDatePicker();
             // The upper limit is the current instant, so future dates cannot be chosen.
-            datePicker.setMaxDate(System.currentTimeMillis());
+            datePickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             return datePickerDialog;
         }
 
