@@ -464,9 +464,9 @@ public class AdminHomeFragment extends Fragment implements View.OnClickListener,
      * receives the check id as text.
      */
     public interface OnFragmentInteractionListener {
-        void onRouteOfUser(String date, int i, Double d);
+        void onRouteOfUser(String date, int id, Double distance);
 
-        void onRouteOfUserbycheck(String s, int id, String checkId, Double d);
+        void onRouteOfUserbycheck(String date, int id, String checkId, Double distance);
 
         void onLogout();
 
