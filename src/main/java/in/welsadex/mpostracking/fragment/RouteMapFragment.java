@@ -157,7 +157,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
                     if(mMap!=null) {
                         MarkerOptions markerOption = new MarkerOptions();
                         // empty bearing: plain location point titled with its time, otherwise titled with the bearing
-                        if (cursor.getString(4).toString().equals("")) {
+                        if (cursor.getString(4).equals("")) {
                             BitmapDescriptor icon_in = BitmapDescriptorFactory.fromResource(R.drawable.loc_b);
                             // The date is split on 'T' and the part after it becomes the title, so
                             // "2020-01-01T10:15" gives "10:15". A date without a 'T' throws
