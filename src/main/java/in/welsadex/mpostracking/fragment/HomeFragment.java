@@ -119,8 +119,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         // Both GPS and network providers report every 1000 ms with no minimum distance. The same
         // listener object is registered for both, so the first fix from either one stores
         // mlocation and removes both registrations.
-        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListeners);
-        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListeners);
+        mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, mLocationListener);
+        mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 0, mLocationListener);
 
         //use one fix
         SmartLocation.with(mContext).location()
@@ -129,7 +129,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onLocationUpdated(Location location) {
                         mlocation = location;
-                        mLocationManager.removeUpdates(mLocationListeners);
+                        mLocationManager.removeUpdates(mLocationListener);
                     }
                 });
     }
@@ -350,7 +350,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 //sync locations, then check out
-                                sendLocationsTOServer(1);
+                                sendLocationsTOServer(CHECKOUT);
                             }
                         })
                         .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -375,7 +375,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                     .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             //sync locations, then log out
-                            sendLocationsTOServer(0);
+                            sendLocationsTOServer(LOGOUT);
                         }
                     })
                     .setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -468,8 +468,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             if (Utils.isNetworkAvailable(mContext)) {
 
                 // Get all unsynced data
-                final AllLocation allocationbd = AllLocation.getInstance(mContext);
-                Cursor unsyncedLocations = allocationbd.findAllLocationstatuszero();
+                final AllLocation allLocationDb = AllLocation.getInstance(mContext);
+                Cursor unsyncedLocations = allLocationDb.findAllLocationstatuszero();
                 // The cursor is closed in both branches before any network call. Only its count is
                 // used.
                 if (unsyncedLocations.getCount() > 0) {// check for unsynced data
@@ -491,7 +491,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                         // The rows listed in data are marked as synced. The next
                                         // recursive pass re-queries, so any row the server did not
                                         // list is sent again.
-                                        allocationbd.updateStatusByOne(response.body().data);
+                                        allLocationDb.updateStatusByOne(response.body().data);
 
                                         //Send again
                                         sendLocationsTOServer(keyAction);
@@ -518,7 +518,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 } else {
                     unsyncedLocations.close();
                     // Clear data since its already on server
-                    allocationbd.clearData();
+                    allLocationDb.clearData();
                     if (mListener != null) {
                         mListener.onHideProgressAction();
                     }
@@ -667,7 +667,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Initialized at construction, so it already exists when onCreate registers it.
      */
-    private LocationListener mLocationListeners = new LocationListener();
+    private LocationListener mLocationListener = new LocationListener();
 
     /**
      * This interface must be implemented by activities that contain this

@@ -95,11 +95,11 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_party_details, container, false);
         lvPartyDetails=(ListView)v.findViewById(R.id.lvPartyDetails);
-        btnAddPArty=(View) v.findViewById(R.id.btnAddPArty);
-        btnTryAgain = (View)v.findViewById(R.id.btnTryAgain);
-        emptyNetwork = (View) v.findViewById(R.id.empty_network);
-        emptyLoading = (View) v.findViewById(R.id.emptyLoading);
-        emptyNoUser = (View) v.findViewById(R.id.empty_nouser);
+        btnAddPArty=v.findViewById(R.id.btnAddPArty);
+        btnTryAgain = v.findViewById(R.id.btnTryAgain);
+        emptyNetwork = v.findViewById(R.id.empty_network);
+        emptyLoading = v.findViewById(R.id.emptyLoading);
+        emptyNoUser = v.findViewById(R.id.empty_nouser);
         swipeRefresh= (SwipeRefreshLayout)v.findViewById(R.id.swipeRefresh);
         etSearch = (EditText) v.findViewById(R.id.etSearch);
         spinnerArea = (Spinner) v.findViewById(R.id.spinnerArea);
@@ -200,7 +200,7 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
     public void onCallCustomer(String phNo) {
         // A blank number shows a toast instead of dialing.
         if(phNo.trim().length()>0){
-            enableMyLocationIfPermitted(phNo);
+            callIfPermitted(phNo);
         }else {
             Toast.makeText(mContext,"No Contact No ",Toast.LENGTH_SHORT).show();
         }
@@ -273,7 +273,7 @@ public class PartyDetailsFragment extends Fragment implements View.OnClickListen
      * Dials only when CALL_PHONE is already granted. Otherwise it asks for the permission and does
      * not call, so the user has to tap call again.
      */
-    private void enableMyLocationIfPermitted(String phNo) {
+    private void callIfPermitted(String phNo) {
         if (ContextCompat.checkSelfPermission(mContext,
                 android.Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {

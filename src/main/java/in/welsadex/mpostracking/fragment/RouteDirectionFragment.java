@@ -35,10 +35,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
      * Argument keys used by both factories and read back in onCreate; a renamed key must change in
      * all three places.
      */
-    private static String ARG_PARAM1 = "userID";
-    private static String ARG_PARAM2 = "fromDate";
-    private static String ARG_PARAM3 = "toDate";
-    private static String ARG_PARAM4 = "userType";
+    private static String ARG_USER_ID = "userID";
+    private static String ARG_FROM_DATE = "fromDate";
+    private static String ARG_TO_DATE = "toDate";
+    private static String ARG_USER_TYPE = "userType";
 
     private String userId;
     private String fromDate;
@@ -48,7 +48,7 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
      * Loaders are looked up by this id on the activity's LoaderManager, so another fragment of the
      * same activity using 116 would share this loader.
      */
-    private int RH_Loder_ID = 116;
+    private int LOADER_ID = 116;
 
     private LoaderManager load_manager;
     private DirectionAdapter adapter;
@@ -62,10 +62,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     public static RouteDirectionFragment newInstance(String userId,String fromDate, String toDate) {
         RouteDirectionFragment fragment = new RouteDirectionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userId);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, toDate);
-        args.putInt(ARG_PARAM4, 0);
+        args.putString(ARG_USER_ID, userId);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, toDate);
+        args.putInt(ARG_USER_TYPE, 0);
         fragment.setArguments(args);
         return fragment;
     }
@@ -76,10 +76,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     public static RouteDirectionFragment newInstance(String userId,String fromDate, String toDate,int userType) {
         RouteDirectionFragment fragment = new RouteDirectionFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userId);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, toDate);
-        args.putInt(ARG_PARAM4, userType);
+        args.putString(ARG_USER_ID, userId);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, toDate);
+        args.putInt(ARG_USER_TYPE, userType);
         fragment.setArguments(args);
         return fragment;
     }
@@ -92,10 +92,10 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getString(ARG_PARAM1);
-            fromDate = getArguments().getString(ARG_PARAM2);
-            toDate = getArguments().getString(ARG_PARAM3);
-            userType = getArguments().getInt(ARG_PARAM4);
+            userId = getArguments().getString(ARG_USER_ID);
+            fromDate = getArguments().getString(ARG_FROM_DATE);
+            toDate = getArguments().getString(ARG_TO_DATE);
+            userType = getArguments().getInt(ARG_USER_TYPE);
         }
         // The activity's LoaderManager is used, so the loader outlives this fragment's view and is
         // reused when the fragment is recreated in the same activity.
@@ -127,7 +127,7 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
         super.onStart();
         // Runs on every start; an existing loader with this id is reused and its last result is
         // delivered again instead of running a new query.
-        load_manager.initLoader(RH_Loder_ID, null, this);
+        load_manager.initLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
     @Override
     public Loader<Cursor> onCreateLoader(int id, @Nullable Bundle args) {
         // Only this id is handled; any other id gets no loader.
-        if (id == RH_Loder_ID) {
+        if (id == LOADER_ID) {
             String whereClause = null;
 
             if (args != null) {
@@ -157,13 +157,13 @@ public class RouteDirectionFragment extends Fragment implements LoaderManager.Lo
             dbHelper.getReadableDatabase();
             return new CursorLoader(getActivity(), DBProvider.ALL_LOCATION_URI, null, whereClause, whereArgs, "date");
         }
-        // Returned for ids other than RH_Loder_ID.
+        // Returned for ids other than LOADER_ID.
         return null;
     }
 
     @Override
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
-        if (loader.getId() == RH_Loder_ID) {
+        if (loader.getId() == LOADER_ID) {
             // The loader's cursor only decides whether anything is listed; the rows shown come
             // from the grouped query on MSpotpplication.mHelper below.
             if (cursor.getCount() > 0){

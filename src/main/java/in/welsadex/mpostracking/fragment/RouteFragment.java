@@ -74,7 +74,7 @@ public class RouteFragment extends Fragment implements
     private static MTrackRestAdapter mRESTAdapter;
 
     private UserAdapter adapter;
-    private UserAdapter4 adapterR;
+    private UserAdapter4 userSpinnerAdapter;
     private static View emptyData;
     private static View emptyNetwork;
     private RouteSectionsPagerAdapter mRouteSectionsPagerAdapter;
@@ -249,8 +249,8 @@ public class RouteFragment extends Fragment implements
         // Only in this mode does the spinner get users and a listener; in other modes it stays
         // empty and the fetch is started directly.
         if (displayView == 0) {
-            adapterR = new UserAdapter4(Utils.getUserOfCust(getActivity()), getActivity());
-            spinnerUsers.setAdapter(adapterR);
+            userSpinnerAdapter = new UserAdapter4(Utils.getUserOfCust(getActivity()), getActivity());
+            spinnerUsers.setAdapter(userSpinnerAdapter);
             spinnerUsers.setOnItemSelectedListener(this);
         }
 
@@ -300,8 +300,8 @@ public class RouteFragment extends Fragment implements
      * first user.
      */
     private int getPosition(int userID){
-        for(int position=0; position<adapterR.getCount(); position++){
-            APIResponse.UserLogin.UserData userData = adapterR.getItem(position);
+        for(int position=0; position<userSpinnerAdapter.getCount(); position++){
+            APIResponse.UserLogin.UserData userData = userSpinnerAdapter.getItem(position);
             if(userData.id == userID)
                 return position;
         }
@@ -319,7 +319,7 @@ public class RouteFragment extends Fragment implements
         int day = 0;
         // Both branches yield a 0-based month, so 1 is added below: month index 2 with day 5 in
         // year Y gives "5-3-Y" on screen and "Y-3-5" for the query, without zero padding.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Calendar calendar = Calendar.getInstance();
             year = calendar.get(Calendar.YEAR);
             month = calendar.get(Calendar.MONTH);
@@ -418,8 +418,8 @@ public class RouteFragment extends Fragment implements
      * empty rather than stale.
      */
     public static void changeFilter() {
-        final AllLocation AL = AllLocation.getInstance(mContext);
-        AL.clearData();
+        final AllLocation allLocationDb = AllLocation.getInstance(mContext);
+        allLocationDb.clearData();
 
         if(!Utils.isNetworkAvailable(mContext)){
             emptyNetwork.setVisibility(View.VISIBLE);
@@ -461,7 +461,7 @@ public class RouteFragment extends Fragment implements
                                     // from the reply.
                                     allLoc.setuserid("" + searchField.userId);
                                     allLoc.setprovider(response.body().data.get(i).provider);
-                                    AL.addAllLocation(allLoc);
+                                    allLocationDb.addAllLocation(allLoc);
                                 }
                             }
                         } else {
@@ -504,7 +504,7 @@ public class RouteFragment extends Fragment implements
                                     allLoc.settime(response.body().data.get(i).locationtype);
                                     allLoc.setuserid("" + searchField.userId);
                                     allLoc.setprovider(response.body().data.get(i).provider);
-                                    AL.addAllLocation(allLoc);
+                                    allLocationDb.addAllLocation(allLoc);
                                 }
                             }
                         } else {
@@ -539,7 +539,7 @@ public class RouteFragment extends Fragment implements
             int year = 0;
             int month = 0;
             int day = 0;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Calendar calendar = Calendar.getInstance();
                 year = calendar.get(Calendar.YEAR);
                 month = calendar.get(Calendar.MONTH);

@@ -32,13 +32,13 @@ import in.welsadex.mpostracking.R;
  * Draws recorded location points as map markers once both the map and the loader have delivered.
  */
 public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderCallbacks<Cursor>,OnMapReadyCallback{
-    private static String ARG_PARAM1 = "userID";
-    private static String ARG_PARAM2 = "fromDate";
-    private static String ARG_PARAM3 = "toDate";
+    private static String ARG_USER_ID = "userID";
+    private static String ARG_FROM_DATE = "fromDate";
+    private static String ARG_TO_DATE = "toDate";
     private String userId;
     private String fromDate;
     private String toDate;
-    private int RH_Loder_ID = 117;
+    private int LOADER_ID = 117;
     private LoaderManager load_manager;
 
     private MapView mMapView;
@@ -56,9 +56,9 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public static RouteMapFragment newInstance(String userId, String fromDate, String toDate) {
         RouteMapFragment fragment = new RouteMapFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, userId);
-        args.putString(ARG_PARAM2, fromDate);
-        args.putString(ARG_PARAM3, toDate);
+        args.putString(ARG_USER_ID, userId);
+        args.putString(ARG_FROM_DATE, fromDate);
+        args.putString(ARG_TO_DATE, toDate);
         fragment.setArguments(args);
         return fragment;
     }
@@ -70,9 +70,9 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            userId = getArguments().getString(ARG_PARAM1);
-            fromDate = getArguments().getString(ARG_PARAM2);
-            toDate = getArguments().getString(ARG_PARAM3);
+            userId = getArguments().getString(ARG_USER_ID);
+            fromDate = getArguments().getString(ARG_FROM_DATE);
+            toDate = getArguments().getString(ARG_TO_DATE);
         }
         // This is the activity's loader manager, so ID 117 has to stay distinct from
         // RouteListFragment's 115.
@@ -99,7 +99,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public void onStart() {
         super.onStart();
         // The bundle is null, so the loader query has no user/date selection.
-        load_manager.initLoader(RH_Loder_ID, null, this);
+        load_manager.initLoader(LOADER_ID, null, this);
     }
 
     @Override
@@ -117,14 +117,14 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
         mMap = googleMap;
         // The loader may have delivered before the map was ready; initLoader hands its last
         // result to onLoadFinished again, so the markers are drawn now.
-        load_manager.initLoader(RH_Loder_ID, null, this);
+        load_manager.initLoader(LOADER_ID, null, this);
     }
 
     @Override
     @NonNull
     public Loader<Cursor> onCreateLoader(int i, @Nullable Bundle bundle) {
 
-        if (i == RH_Loder_ID) {
+        if (i == LOADER_ID) {
             String selection = null;
             if ( bundle!= null) {
                 selection = "userid=\"" + userId + "\" AND date=\"" + fromDate + "\"";
@@ -140,7 +140,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
     public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor cursor) {
         // Markers are redrawn only when the loader returned rows; an empty result leaves any
         // existing markers in place.
-        if (loader.getId() == RH_Loder_ID &&cursor.getCount() > 0) {
+        if (loader.getId() == LOADER_ID &&cursor.getCount() > 0) {
             if(mMap!=null)
                 mMap.clear();
             SQLiteDatabase db = MSpotpplication.mHelper.getReadableDatabase();
@@ -157,7 +157,7 @@ public class RouteMapFragment extends Fragment implements  LoaderManager.LoaderC
                     if(mMap!=null) {
                         MarkerOptions markerOption = new MarkerOptions();
                         // empty bearing: plain location point titled with its time, otherwise titled with the bearing
-                        if (cursor.getString(4).toString().equals("")) {
+                        if (cursor.getString(4).equals("")) {
                             BitmapDescriptor icon_in = BitmapDescriptorFactory.fromResource(R.drawable.loc_b);
                             // The date is split on 'T' and the part after it becomes the title, so
                             // "2020-01-01T10:15" gives "10:15". A date without a 'T' throws
