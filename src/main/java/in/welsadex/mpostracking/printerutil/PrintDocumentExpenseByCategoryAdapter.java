@@ -122,9 +122,8 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
 
         // Determine number of print items
         int printItemCount=1;
-        int pageCount = (int) Math.ceil(printItemCount / itemsPerPage);
 
-        return pageCount;
+        return (int) Math.ceil(printItemCount / itemsPerPage);
     }
 
     @Override
@@ -246,12 +245,12 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                                 // Only the offset of the last non-empty line survives. It is used
                                 // as the extra spacing before the next row.
                                 addLines = k * 15;
-                                canvas.drawText(sa[k], MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine + addLines, paint);
+                                canvas.drawText(sa[k], MARGIN_ROUTE_ADDR + 10, titleBaseLine + addLines, paint);
                             }
 
                         }
                     }else{
-                        canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine, paint);
+                        canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
                         addLines = 0;
                     }
                     paint.setTextAlign(Paint.Align.LEFT);
@@ -271,8 +270,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
             // This is true when every item was drawn.
             if (DataCur.size()==LastItem){
                 titleBaseLine = titleBaseLine + 20;
-                int abc = titleBaseLine - 124;
-                if (abc > 624){
+                if (titleBaseLine - 124 > 624){
                     LastLed = 0;
                 }else{
                     // With a single page there is nothing to turn to, so "P.T.O" is skipped.
@@ -311,8 +309,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                             titleBaseLine = titleBaseLine + 20 + addLines;
                             // LastItem stays at the index that did not fit, so the next page
                             // starts with that same item.
-                            int aa = titleBaseLine-124;
-                            if (aa > 624){
+                            if (titleBaseLine-124 > 624){
                                 break;
                             }
                             paint.setTextAlign(Paint.Align.LEFT);
@@ -338,14 +335,14 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                                 for (int k = 0; k < sa.length; k++) {
                                     if (!sa[k].toString().trim().equals("")) {
                                         addLines = k * 15;
-                                        canvas.drawText(sa[k], MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine + addLines, paint);
+                                        canvas.drawText(sa[k], MARGIN_ROUTE_ADDR + 10, titleBaseLine + addLines, paint);
 
                                     }
 
                                 }
 
                             } else {
-                                canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, (float) titleBaseLine, paint);
+                                canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
                                 addLines = 0;
                             }
 
@@ -370,8 +367,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
             if (DataCur.size()<=LastItem+1) {
                 paint.setTextAlign(Paint.Align.RIGHT);
                 titleBaseLine = titleBaseLine + 35;
-                int abc = titleBaseLine - 124;
-                if (abc > 624) {
+                if (titleBaseLine - 124 > 624) {
                     LastLed = 0;
                 }
             }
@@ -418,54 +414,50 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(Color.BLACK);
         paint.setTextSize(14.0f);
-        this.canvas.drawText("Expense Report", (float) this.leftMargin, (float) this.titleBaseLine, this.paint);
+        this.canvas.drawText("Expense Report", this.leftMargin, this.titleBaseLine, this.paint);
 
         this.titleBaseLine += 12;
         // The outer box runs from y=44 to y=800 (44 + 756), between x=40 and x=515.
         this.rectfr = this.titleBaseLine;
         this.rectto = this.rectfr + 756;
         this.paint.setStyle(Paint.Style.STROKE);
-        this.canvas.drawRect(40.0f, (float) this.rectfr, 515.0f, (float) this.rectto, this.paint);
+        this.canvas.drawRect(40.0f, this.rectfr, 515.0f, this.rectto, this.paint);
         this.paint.setStyle(Paint.Style.FILL);
         this.paint.setTextAlign(Paint.Align.LEFT);
-        this.canvas.drawLine(40.0f, (float) (this.titleBaseLine + 28), 515.0f, (float) (this.titleBaseLine + 28), this.paint);
-        this.canvas.drawLine(418.0f, (float) this.titleBaseLine, 418.0f, (float) (this.titleBaseLine + 28), this.paint);
+        this.canvas.drawLine(40.0f, this.titleBaseLine + 28, 515.0f, this.titleBaseLine + 28, this.paint);
+        this.canvas.drawLine(418.0f, this.titleBaseLine, 418.0f, this.titleBaseLine + 28, this.paint);
         this.paint.setTextSize(8.0f);
-        this.canvas.drawText("Category", 44.0f, (float) (this.titleBaseLine + 12), this.paint);
+        this.canvas.drawText("Category", 44.0f, this.titleBaseLine + 12, this.paint);
         this.paint.setTextSize(9.0f);
-        // 32 is Paint.FAKE_BOLD_TEXT_FLAG. setFlags replaces all flags, so setFlags(0) afterwards
-        // clears bold and every other flag.
-        this.paint.setFlags(32);
-        this.canvas.drawText(this.userId, 44.0f, (float) (this.titleBaseLine + 24), this.paint);
+        // setFlags replaces all flags, so setFlags(0) afterwards clears bold and every other flag.
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
+        this.canvas.drawText(this.userId, 44.0f, this.titleBaseLine + 24, this.paint);
         this.paint.setFlags(0);
         this.paint.setTextSize(8.0f);
-        this.canvas.drawText("From Date     :", 340.0f, (float) (this.titleBaseLine + 12), this.paint);
-        this.paint.setFlags(32);
+        this.canvas.drawText("From Date     :", 340.0f, this.titleBaseLine + 12, this.paint);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setTextSize(9.0f);
-        this.canvas.drawText(this.date, 340.0f, (float) (this.titleBaseLine + 24), this.paint);
+        this.canvas.drawText(this.date, 340.0f, this.titleBaseLine + 24, this.paint);
         this.paint.setFlags(0);
         this.paint.setTextSize(8.0f);
-        this.canvas.drawText("To Date     :", 422.0f, (float) (this.titleBaseLine + 12), this.paint);
-        this.paint.setFlags(32);
+        this.canvas.drawText("To Date     :", 422.0f, this.titleBaseLine + 12, this.paint);
+        this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         this.paint.setTextSize(9.0f);
-        this.canvas.drawText(this.toDate, 422.0f, (float) (this.titleBaseLine + 24), this.paint);
-        int titleBaseLine = this.titleBaseLine;
-        System.out.println("#### line" + titleBaseLine);
+        this.canvas.drawText(this.toDate, 422.0f, this.titleBaseLine + 24, this.paint);
+        System.out.println("#### line" + this.titleBaseLine);
         // The column headings sit at 80+12 = 92, and the rule under them is at 104. Data rows then
         // start at 124 + 20 = 144.
-        this.titleBaseLine = titleBaseLine + 36;
+        this.titleBaseLine += 36;
         this.paint.setFlags(0);
         this.leftMargin = 40;
 
-        canvas.drawText("Category ", (float) (leftMargin + 10), (float) (this.titleBaseLine + 12), this.paint);
-        canvas.drawText("Route Address ", (float) (this.MARGIN_ROUTE_ADDR + 10), (float) (this.titleBaseLine + 12), this.paint);
-        canvas.drawText("Date,Time", (float) (this.MARGIN_TIME + 5), (float) (this.titleBaseLine + 12), this.paint);
-        canvas.drawText("Amount", (float) (this.MARGIN_PROVIDER + 5), (float) (this.titleBaseLine + 12), this.paint);
-        canvas.drawText("Remarks", (float) (this.MARGIN_ROUTE_TYPE + 5), (float) (this.titleBaseLine + 12), this.paint);
+        canvas.drawText("Category ", leftMargin + 10, this.titleBaseLine + 12, this.paint);
+        canvas.drawText("Route Address ", this.MARGIN_ROUTE_ADDR + 10, this.titleBaseLine + 12, this.paint);
+        canvas.drawText("Date,Time", this.MARGIN_TIME + 5, this.titleBaseLine + 12, this.paint);
+        canvas.drawText("Amount", this.MARGIN_PROVIDER + 5, this.titleBaseLine + 12, this.paint);
+        canvas.drawText("Remarks", this.MARGIN_ROUTE_TYPE + 5, this.titleBaseLine + 12, this.paint);
         this.titleBaseLine += 24;
-        Canvas canvas = this.canvas;
-        int i = this.titleBaseLine;
-        canvas.drawLine(40.0f, (float) i, 515.0f, (float) i, this.paint);
+        canvas.drawLine(40.0f, this.titleBaseLine, 515.0f, this.titleBaseLine, this.paint);
 
     }
     private boolean pageInRange(PageRange[] pageRanges, int page) {
