@@ -35,15 +35,15 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
     float amt=0;
     private int MARGIN_ROUTE_ADDR=100,MARGIN_CATEGORY = 40,MARGIN_TIME = 290,MARGIN_PROVIDER = 375,MARGIN_ROUTE_TYPE = 415;
     private HashMap<String, String> stateCode;
-    private String userId,date,toDate;
+    private String category,date,toDate;
     /**
      * The list, and each item's location, displayName, entryTime, expenseAmount and remarks, must
      * be non-null. The constructor and drawPage read them without checks.
      */
-    public PrintDocumentExpenseByCategoryAdapter(Context context, ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> DataCurrent, String fromDate, String todate, String useridd) {
+    public PrintDocumentExpenseByCategoryAdapter(Context context, ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> DataCurrent, String fromDate, String todate, String categoryName) {
         this.context = context;
         DataCur=DataCurrent;
-        userId=useridd;
+        category=categoryName;
         date=fromDate;
         toDate=todate;
         setStateCode();
@@ -431,7 +431,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
         this.paint.setTextSize(9.0f);
         // setFlags replaces all flags, so setFlags(0) afterwards clears bold and every other flag.
         this.paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
-        this.canvas.drawText(this.userId, 44.0f, this.titleBaseLine + 24, this.paint);
+        this.canvas.drawText(this.category, 44.0f, this.titleBaseLine + 24, this.paint);
         this.paint.setFlags(0);
         this.paint.setTextSize(8.0f);
         this.canvas.drawText("From Date     :", 340.0f, this.titleBaseLine + 12, this.paint);
