@@ -49,14 +49,14 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
         setStateCode();
 
         // Long addresses wrap onto extra lines, so count them for the page estimate
-        int addCnt=0, nn=0,extraLoop=0;
+        int addCnt=0, rowsHeight=0,wrappedRows=0;
         if (DataCurrent.size()>0) {
             for (int j=0;j<DataCurrent.size();j++){
                 if (DataCurrent.get(j).location.length()>44) {
                     // The length is divided by 44 in integer arithmetic before Math.ceil, so a
                     // 100-character address adds 2 lines and a 60-character one adds 1.
                     addCnt =addCnt+  (int) Math.ceil(DataCurrent.get(j).location.length()/44);
-                    extraLoop =extraLoop + 1;
+                    wrappedRows =wrappedRows + 1;
                 }
             }
         }
@@ -64,11 +64,11 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
         // adds 20. For 10 rows with one 100-character address, that is (10+1)*20 + 2*20 = 260
         // points, which is 1 page at 620 points (31 rows, baselines 144 to 748) per page. An empty
         // list gives 0 pages, which onLayout reports as a failure.
-        nn = (DataCurrent.size()+extraLoop)*20;
-        int nna = nn + addCnt*20 ;
-        double pageNeeded = Double.valueOf(nna)/620;
+        rowsHeight = (DataCurrent.size()+wrappedRows)*20;
+        int totalHeight = rowsHeight + addCnt*20 ;
+        double pageNeeded = Double.valueOf(totalHeight)/620;
         totalpages = (int) Math.ceil(pageNeeded);
-        System.out.println("#### "+(addCnt+extraLoop)+":"+nna+":"+totalpages);
+        System.out.println("#### "+(addCnt+wrappedRows)+":"+totalHeight+":"+totalpages);
     }
 
 
@@ -223,20 +223,20 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                         break;
                     }
                     paint.setTextAlign(Paint.Align.LEFT);
-                    String stg    = DataCur.get(i).location;
-                    if (stg.length()>44) {
+                    String location    = DataCur.get(i).location;
+                    if (location.length()>44) {
                         // Wrap the address into lines of at most 44 characters
                         String sa[] = {"", "", "", "", "", "", "", "", ""};
                         int j = 0;
-                        String cnt = "";
-                        String[] words = stg.split(" ");
+                        String line = "";
+                        String[] words = location.split(" ");
                         for (int k = 0; k < words.length; k++) {
-                            cnt = sa[j] + " " + words[k];
-                            if (cnt.length() > 44) {
+                            line = sa[j] + " " + words[k];
+                            if (line.length() > 44) {
                                 j = j + 1;
                                 sa[j] = words[k];
                             } else {
-                                sa[j] = cnt;
+                                sa[j] = line;
                             }
                         }
                         addLines = 0;
@@ -250,7 +250,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
 
                         }
                     }else{
-                        canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
+                        canvas.drawText(location, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
                         addLines = 0;
                     }
                     paint.setTextAlign(Paint.Align.LEFT);
@@ -314,20 +314,20 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                             }
                             paint.setTextAlign(Paint.Align.LEFT);
 
-                            String stg = DataCur.get(i).location;
-                            if (stg.length() > 44) {
+                            String location = DataCur.get(i).location;
+                            if (location.length() > 44) {
                                 // Wrap the address into lines of at most 44 characters
                                 String sa[] = {"", "", "", "", "", "", "", "", ""};
                                 int j = 0;
-                                String cnt = "";
-                                String[] words = stg.split(" ");
+                                String line = "";
+                                String[] words = location.split(" ");
                                 for (int k = 0; k < words.length; k++) {
-                                    cnt = sa[j] + " " + words[k];
-                                    if (cnt.length() > 44) {
+                                    line = sa[j] + " " + words[k];
+                                    if (line.length() > 44) {
                                         j = j + 1;
                                         sa[j] = words[k];
                                     } else {
-                                        sa[j] = cnt;
+                                        sa[j] = line;
                                     }
                                 }
                                 addLines = 0;
@@ -342,7 +342,7 @@ public class PrintDocumentExpenseByCategoryAdapter extends PrintDocumentAdapter 
                                 }
 
                             } else {
-                                canvas.drawText(stg, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
+                                canvas.drawText(location, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
                                 addLines = 0;
                             }
 
