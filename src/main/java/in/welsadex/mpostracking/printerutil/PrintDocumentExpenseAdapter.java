@@ -143,9 +143,8 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
         // the previous page, so every page is written whatever range was asked for; the print
         // service keeps the pages it asked for.
         pages = new PageRange[]{PageRange.ALL_PAGES};
-        int pageCount = totalpages;
 
-        for (int i = 0; i < pageCount; i++) {
+        for (int i = 0; i < totalpages; i++) {
             if (pageInRange(pages, i)) {
                 PdfDocument.PageInfo newPage = new PdfDocument.PageInfo.Builder(pageWidth,
                         pageHeight, i).create();
@@ -197,7 +196,7 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
             drawDataColumn();
 
             // Rows start below the column header line at 104. The first row lands at 144.
-            titleBaseLine = (int) 124;
+            titleBaseLine = 124;
             amt = 0.0f;
 if(DataCur.size() >0) {
         int linesCom = 0;
@@ -288,7 +287,7 @@ if(totalpages != 1)  {
                     canvas.drawText(" P.T.O ", 513, 810, paint);
                     paint.setTextAlign(Paint.Align.LEFT);
                 }
-                titleBaseLine = (int) 124;
+                titleBaseLine = 124;
 
                 int linesCom = 0;
                 // Rows before LastItem were drawn on earlier pages and are skipped.
