@@ -58,8 +58,8 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
         this.toDate = toDate;
         setStateCode();
 
-        int rows =0,rowIC = 0;
-        int tottl = 0;
+        int rows =0,extraLines = 0;
+        int totalHeight = 0;
 
         // Count the extra lines needed by wrapped long addresses
         if(DataCur.size()>0){
@@ -68,20 +68,20 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
                 if(DataCur.get(i).location.length()>44) {
                     // Integer division happens before Math.ceil, so this adds whole multiples of
                     // 44 only. A 100-character address adds 100 / 44 = 2 lines.
-                    rowIC += Math.ceil(DataCur.get(i).location.length() / 44);
+                    extraLines += Math.ceil(DataCur.get(i).location.length() / 44);
                     rows ++;
                 }
             }
         }
 
-        tottl = (rows+rowIC)*20;
-        tottl +=DataCur.size()*20;
+        totalHeight = (rows+extraLines)*20;
+        totalHeight +=DataCur.size()*20;
         // This is floating division, so a partial page counts as a full one. A page holds 31 rows of
         // 20 points (baselines 144 to 748). For example, 30 rows with 5 addresses of 100 characters
-        // give rows 5 and rowIC 10, so tottl is (15 + 30) * 20 = 900, and ceil(900 / 620) gives 2
-        // pages. An empty list gives 0 pages, and onLayout then reports failure.
-        totalpages = (int) Math.ceil(Double.valueOf(tottl) / 620);
-        System.out.println("#### " + (rows + rowIC) + ":" + tottl + ":" + totalpages);
+        // give rows 5 and extraLines 10, so totalHeight is (15 + 30) * 20 = 900, and ceil(900 / 620)
+        // gives 2 pages. An empty list gives 0 pages, and onLayout then reports failure.
+        totalpages = (int) Math.ceil(Double.valueOf(totalHeight) / 620);
+        System.out.println("#### " + (rows + extraLines) + ":" + totalHeight + ":" + totalpages);
     }
     @Override
     public void onLayout(PrintAttributes oldAttributes,
@@ -199,11 +199,11 @@ public class PrintDocumentExpenseAdapter extends PrintDocumentAdapter {
             titleBaseLine = 124;
             amt = 0.0f;
 if(DataCur.size() >0) {
-        int linesCom = 0;
+        int extraHeight = 0;
         for (int k = 0;k < DataCur.size(); k++){
             // Each row advances 20 points plus the extra height of the previous row's wrapped
             // address.
-            titleBaseLine =  titleBaseLine + 20+linesCom;
+            titleBaseLine =  titleBaseLine + 20+extraHeight;
 
             // The limit 624 below the first row allows the 31 rows the constructor counts per
             // page. LastItem is set after each drawn row, so the row that does not fit is the first
@@ -212,35 +212,35 @@ if(DataCur.size() >0) {
                 break;
             } else {
                 paint.setTextAlign(Paint.Align.LEFT);
-                String lockAddr = DataCur.get(k).location;
-                linesCom = 0;
+                String location = DataCur.get(k).location;
+                extraHeight = 0;
 
-                if(lockAddr.length()>44){
+                if(location.length()>44){
                     // Wrap the address into lines of at most 44 characters
                     String[] addr = {"","","","","","","","",""};
-                    String[] arrRec = lockAddr.split(" ");
+                    String[] words = location.split(" ");
                     int row = 0;
 
-                    for (int i=0;i<arrRec.length;i++){
+                    for (int i=0;i<words.length;i++){
                         // The first slot starts empty, so the first line carries a leading space
                         // that counts toward the 44. A single word longer than 44 still gets its
                         // own line.
-                        String dm = addr[row]+" "+arrRec[i];
-                        if(dm.length()>44){row++; addr[row] = arrRec[i];}
-                        else addr[row] = dm;
+                        String line = addr[row]+" "+words[i];
+                        if(line.length()>44){row++; addr[row] = words[i];}
+                        else addr[row] = line;
                     }
                     for (int ik=0;ik<addr.length;ik++){
                         if(!addr[ik].toString().trim().equals("")) {
                             // After the loop this holds the offset of the last wrapped line, at 15
                             // points per line. The next row is pushed down by it. A three-line
                             // address gives 30, so the next row sits 50 points lower.
-                            linesCom = ik * 15;
-                            canvas.drawText(addr[ik], MARGIN_ROUTE_ADDR + 10, titleBaseLine + linesCom, paint);
+                            extraHeight = ik * 15;
+                            canvas.drawText(addr[ik], MARGIN_ROUTE_ADDR + 10, titleBaseLine + extraHeight, paint);
                         }
                     }
 
                 } else{
-                    canvas.drawText(lockAddr, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
+                    canvas.drawText(location, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
                 }
                 paint.setTextAlign(Paint.Align.LEFT);
                 canvas.drawText(DataCur.get(k).expenseCategory, MARGIN_CATEGORY + 2, titleBaseLine, paint);
@@ -289,41 +289,41 @@ if(totalpages != 1)  {
                 }
                 titleBaseLine = 124;
 
-                int linesCom = 0;
+                int extraHeight = 0;
                 // Rows before LastItem were drawn on earlier pages and are skipped.
                 if(DataCur.size()>LastItem) {
                     for (int k = 0; k < DataCur.size(); k++) {
                         // Continue from the last item drawn on the previous page
                         if(k>=LastItem){
-                            titleBaseLine = titleBaseLine + 20 + linesCom;
+                            titleBaseLine = titleBaseLine + 20 + extraHeight;
                             if (titleBaseLine - 124 > (624)) {
 
                                 break;
 
                             } else {
                                 paint.setTextAlign(Paint.Align.LEFT);
-                                String lockAddr = DataCur.get(k).location;
-                                linesCom = 0;
+                                String location = DataCur.get(k).location;
+                                extraHeight = 0;
 
-                                if(lockAddr.length()>44){
+                                if(location.length()>44){
                                     // Wrap the address into lines of at most 44 characters
                                     String[] addr = {"","","","","","","","",""};
-                                    String[] arrRec = lockAddr.split(" ");
+                                    String[] words = location.split(" ");
                                     int row = 0;
 
-                                    for (int i=0;i<arrRec.length;i++){
-                                        String dm = addr[row]+" "+arrRec[i];
-                                        if(dm.length()>44){row++; addr[row] = arrRec[i];}
-                                        else addr[row] = dm;
+                                    for (int i=0;i<words.length;i++){
+                                        String line = addr[row]+" "+words[i];
+                                        if(line.length()>44){row++; addr[row] = words[i];}
+                                        else addr[row] = line;
                                     }
                                     for (int ik=0;ik<addr.length;ik++) {
                                         if(!addr[ik].toString().trim().equals("")) {
-                                            linesCom = ik * 15;
-                                            canvas.drawText(addr[ik], MARGIN_ROUTE_ADDR + 10, titleBaseLine + linesCom, paint);
+                                            extraHeight = ik * 15;
+                                            canvas.drawText(addr[ik], MARGIN_ROUTE_ADDR + 10, titleBaseLine + extraHeight, paint);
                                         }
                                     }
                                 } else{
-                                    canvas.drawText(lockAddr, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
+                                    canvas.drawText(location, MARGIN_ROUTE_ADDR + 10, titleBaseLine, paint);
                                 }
                                 paint.setTextAlign(Paint.Align.LEFT);
                                 canvas.drawText(DataCur.get(k).expenseCategory, MARGIN_CATEGORY + 2, titleBaseLine, paint);
