@@ -63,16 +63,16 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
      * Scans every row once to size the report and leaves the cursor after the last row. Column 4
      * must not be null.
      */
-    public MyDirectionPrintDocumentAdapter(Context context, Cursor Cursor,String date, String userId) {
+    public MyDirectionPrintDocumentAdapter(Context context, Cursor cursor,String date, String userId) {
         this.context = context;
-        this.DataCur = Cursor;
+        this.DataCur = cursor;
 
         this.userId = userId;
         this.date = date;
 
         setStateCode();
-        int rc=0;
-        int actRow=0;
+        int extraLines=0;
+        int wrappedRows=0;
 
         // estimate the extra lines needed by long (wrapped) addresses
         if (DataCur.getCount() > 0) {
@@ -80,23 +80,23 @@ public class MyDirectionPrintDocumentAdapter extends PrintDocumentAdapter  {
             for (int i = 0; i < DataCur.getCount(); i++) {
                 if(DataCur.getString(4).length() > 44 ) {
                     // This is integer division before ceil, so a 100-character address adds 100/44
-                    // = 2 here, plus 1 to actRow below.
-                    rc += Math.ceil(DataCur.getString(4).length() / 44);
-                    actRow++;
+                    // = 2 here, plus 1 to wrappedRows below.
+                    extraLines += Math.ceil(DataCur.getString(4).length() / 44);
+                    wrappedRows++;
                 }
                 DataCur.moveToNext();
             }
         }
 
         // Each row takes 20 points, and each extra wrapped line adds another 20.
-        int  usableAvghight = DataCur.getCount()*20 + (rc + actRow)*20;
+        int  totalHeight = DataCur.getCount()*20 + (extraLines + wrappedRows)*20;
 
         // A page holds 31 rows of 20 points (baselines 144 to 748). For example, 50 short rows give
         // 1000/620, which rounds up to 2 pages. An empty cursor gives 0 pages, and onLayout then fails.
-        this.totalpages =  (int) Math.ceil( Double.valueOf( usableAvghight )/620 );
+        this.totalpages =  (int) Math.ceil( Double.valueOf( totalHeight )/620 );
 
 
-        System.out.println("#### "+(rc + actRow)+":"+usableAvghight+":"+this.totalpages);
+        System.out.println("#### "+(extraLines + wrappedRows)+":"+totalHeight+":"+this.totalpages);
 
 
     }
