@@ -459,9 +459,8 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
         paint.setTextSize(8);
         canvas.drawText("User Name", 44, titleBaseLine + 12, paint);
         paint.setTextSize(9);
-        // Flag value 32 is Paint.FAKE_BOLD_TEXT_FLAG. setFlags replaces all flags, so setFlags(0)
-        // also clears anti-aliasing.
-        paint.setFlags(32);
+        // setFlags replaces all flags, so setFlags(0) also clears anti-aliasing.
+        paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         // userId must parse as an int, or this throws NumberFormatException.
         canvas.drawText(Utils.getUserNameofCust(context,Integer.parseInt(userId)), 44, titleBaseLine + 24, paint);
         paint.setFlags(0);
@@ -469,7 +468,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
 
         paint.setTextSize(8);
         canvas.drawText("Date     :", 422, titleBaseLine + 12, paint);
-        paint.setFlags(32);
+        paint.setFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         paint.setTextSize(9);
         canvas.drawText(date, 422, titleBaseLine + 24, paint);
         System.out.println("#### line"+titleBaseLine);
