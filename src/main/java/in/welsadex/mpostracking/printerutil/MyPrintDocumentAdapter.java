@@ -217,7 +217,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
         System.out.println("#### recto  : "+rectto);
         leftMargin = 40;
         leftMargin = 40;
-        int l_bl = 20;
+        int rowHeight = 20;
 
             if(pagenumber ==1){
                 drawDataColumn();
@@ -233,7 +233,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                         // A row moves down 20 points plus the offset of the previous row's last
                         // wrapped line. For example, an address wrapped to 3 lines sets count to
                         // 30, so the next row sits 50 points lower.
-                        titleBaseLine += l_bl + count;
+                        titleBaseLine += rowHeight + count;
 
                         // The row that crosses the limit is not drawn. LastItem keeps its index so
                         // the next page starts with it.
@@ -245,17 +245,17 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                             if(addr.length() > 44){
                                 // Word-wrap the address into lines of at most 44 characters
                                 String sp_string[] = {"","","","","","","","",""};
-                                String[]a=addr.split(" ");
+                                String[]words=addr.split(" ");
                                 count = 0;
                                 int k =0;
-                                for(int j=0;j<a.length;j++)
+                                for(int j=0;j<words.length;j++)
                                 {
                                     String temp=sp_string[k];
 
-                                    temp+=" "+a[j];
+                                    temp+=" "+words[j];
                                     if(temp.length()>  44) {
                                         k++;
-                                        sp_string[k] =a[j];
+                                        sp_string[k] =words[j];
                                     }
                                     else
                                         sp_string[k]=temp;
@@ -286,12 +286,12 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                         }
                     }
                 }
-                    titleBaseLine += l_bl - 8;
+                    titleBaseLine += rowHeight - 8;
                     // This holds only when every row fit on page 1. P.T.O. is then shown only if
                     // more pages were laid out.
                     if(DataCur.getCount() == LastItem) {
 
-                        titleBaseLine += l_bl;
+                        titleBaseLine += rowHeight;
 
                         if ((titleBaseLine - 124) > 624) {
                             LastLed = 0;
@@ -332,7 +332,7 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                                 DataCur.moveToNext();
                             } else {
                                 // Same row spacing and 624-point limit as page 1.
-                                titleBaseLine += l_bl + count;
+                                titleBaseLine += rowHeight + count;
                                 if ((titleBaseLine - 124) > 624) {
                                     break;
                                 } else {
@@ -340,17 +340,17 @@ public class MyPrintDocumentAdapter extends PrintDocumentAdapter {
                                     String addr = DataCur.getString(4);
                                     if(addr.length() > 44){
                                         String sp_string[] = {"","","","","","","","",""};
-                                        String[]a=addr.split(" ");
+                                        String[]words=addr.split(" ");
                                         count = 0;
                                         int k =0;
-                                        for(int j=0;j<a.length;j++)
+                                        for(int j=0;j<words.length;j++)
                                         {
                                             String temp=sp_string[k];
 
-                                            temp+=" "+a[j];
+                                            temp+=" "+words[j];
                                             if(temp.length()>  44) {
                                                 k++;
-                                                sp_string[k] =a[j];
+                                                sp_string[k] =words[j];
                                             }
                                             else
                                                 sp_string[k]=temp;
