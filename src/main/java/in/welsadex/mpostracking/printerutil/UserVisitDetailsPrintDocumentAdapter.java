@@ -58,10 +58,10 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
     /**
      * Permission flags are read once here. Columns whose flag is 0 are hidden on every page.
      */
-    public UserVisitDetailsPrintDocumentAdapter(Context context, ArrayList<APIResponse.GetVisitDetails.GetVisitDetailsData > cartItems, String date, String userId)
+    public UserVisitDetailsPrintDocumentAdapter(Context context, ArrayList<APIResponse.GetVisitDetails.GetVisitDetailsData > visits, String date, String userId)
     {
         this.context=context;
-        this.DataCur = cartItems;
+        this.DataCur = visits;
         this.userId = userId;
         this.date = date;
         this.permissionData = Utils.getdailyactivitypermission(context);
@@ -262,14 +262,14 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
      * which the last drawn page left behind, so a page drawn after a skipped page resumes where
      * the last drawn page stopped.
      */
-    private void drawPage(PdfDocument.Page page, int NoOPage)
+    private void drawPage(PdfDocument.Page page, int pageIndex)
     {
         canvas = page.getCanvas();
         paint = new Paint();
 
         BitmapFactory.decodeResource(Resources.getSystem(), R.drawable.ic_logo);
 
-        int pageNumber = NoOPage + 1;
+        int pageNumber = pageIndex + 1;
         // Headers run first because they set rectto and the paint style used by the rows.
         createPageHeaders();
 
