@@ -282,7 +282,7 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
             drawDataColumn();
             titleBaseLine=99;
             amt=0;
-            int wraptextline=20,boldfontPlus=0;
+            int wraptextline=20,extraHeight=0;
             if(DataCur.size()>0)
             {
 
@@ -290,8 +290,8 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                 {
 
                     // This moves down by 20 plus the previous row's location height held in
-                    // boldfontPlus. After a one-line location that is 20 + 15 = 35.
-                    titleBaseLine=titleBaseLine + wraptextline+ boldfontPlus;
+                    // extraHeight. After a one-line location that is 20 + 15 = 35.
+                    titleBaseLine=titleBaseLine + wraptextline+ extraHeight;
                     wraptextline=20;
                     // LastItem is set after each drawn row, so a row that breaks the loop is not
                     // drawn here and becomes the first row of the next page.
@@ -346,15 +346,15 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                             }
                         }
 
-                        boldfontPlus = 15;
+                        extraHeight = 15;
                         for (int w = 0; w < words.length; w++)
                         {
                             if(!words[w].toString().trim().equals(""))
                             {
                                 // Line w is drawn at +15 + w*15. Three lines are drawn at +15,
                                 // +30 and +45, and the next row is pushed down by 20 + 45.
-                                boldfontPlus = 15 + w *15;
-                                canvas.drawText(words[w],leftMargin+ 10, titleBaseLine+ boldfontPlus, paint);
+                                extraHeight = 15 + w *15;
+                                canvas.drawText(words[w],leftMargin+ 10, titleBaseLine+ extraHeight, paint);
                             }
                         }
                     }
@@ -362,7 +362,7 @@ public class UserVisitDetailsPrintDocumentAdapter extends PrintDocumentAdapter
                     {
                         canvas.drawText(DataCur.get(i).location, leftMargin+ 10, titleBaseLine+ 15, paint);
 
-                        boldfontPlus = 15;
+                        extraHeight = 15;
                     }
                     paint.setTextAlign(Paint.Align.LEFT);
                     canvas.drawText(DataCur.get(i).vistDate, MARGIN_DATE+2, titleBaseLine, paint);
@@ -388,7 +388,7 @@ if(permissionData.email!=0)
                             canvas.drawText(words[w], MARGIN_POV + 1, titleBaseLine + lineOffset, paint);
                         }
                     }
-                    if (lineOffset > boldfontPlus) boldfontPlus = lineOffset;
+                    if (lineOffset > extraHeight) extraHeight = lineOffset;
                 } else {
 
                     canvas.drawText(DataCur.get(i).purposeOfVisit, MARGIN_POV + 1, titleBaseLine, paint);
@@ -419,7 +419,7 @@ if(permissionData.email!=0)
             {
                 drawDataColumn();
                 titleBaseLine=99;
-                int wraptextline=20,boldfontPlus=0;
+                int wraptextline=20,extraHeight=0;
                 //next page
                 if(DataCur.size()>LastItem)
                 {
@@ -428,7 +428,7 @@ if(permissionData.email!=0)
                         // Rows before LastItem were drawn on an earlier page.
                         if(i>=LastItem)
                         {
-                            titleBaseLine=titleBaseLine + wraptextline+ boldfontPlus;
+                            titleBaseLine=titleBaseLine + wraptextline+ extraHeight;
                             wraptextline=20;
                             if(titleBaseLine-119>450)
                             {
@@ -461,17 +461,17 @@ if(permissionData.email!=0)
                                     }
                                 }
 
-                                boldfontPlus = 15;
+                                extraHeight = 15;
                                 for (int w = 0; w < words.length; w++) {
                                     if (!words[w].toString().trim().equals("")) {
-                                        boldfontPlus = 15 + w * 15;
-                                        canvas.drawText(words[w], MARGIN_ROUTE_ADDR + 10, titleBaseLine + boldfontPlus, paint);
+                                        extraHeight = 15 + w * 15;
+                                        canvas.drawText(words[w], MARGIN_ROUTE_ADDR + 10, titleBaseLine + extraHeight, paint);
                                     }
                                 }
                             } else {
                                 canvas.drawText(DataCur.get(i).location, MARGIN_ROUTE_ADDR + 10, titleBaseLine + 15, paint);
 
-                                boldfontPlus = 15;
+                                extraHeight = 15;
                             }
                             paint.setTextAlign(Paint.Align.LEFT);
 
@@ -496,7 +496,7 @@ if(permissionData.email!=0)
                                         canvas.drawText(words[w], MARGIN_POV + 1, titleBaseLine + lineOffset, paint);
                                     }
                                 }
-                                if (lineOffset > boldfontPlus) boldfontPlus = lineOffset;
+                                if (lineOffset > extraHeight) extraHeight = lineOffset;
                             } else {
 
                                 canvas.drawText(DataCur.get(i).purposeOfVisit, MARGIN_POV + 1, titleBaseLine, paint);
