@@ -196,10 +196,10 @@ public class AddNewCustomerActivity extends BaseActivity implements
         // A stored location counts only when both coordinates are non-zero; 0.0 marks "no
         // location".
         if (data != null &&data.latitude != 0.0 && data.longitude != 0.0) {
-            LatLng sydney = new LatLng(data.latitude, data.longitude);
-            mMarker = new MarkerOptions().position(sydney).title(data.partyName);
+            LatLng partyLocation = new LatLng(data.latitude, data.longitude);
+            mMarker = new MarkerOptions().position(partyLocation).title(data.partyName);
             mMap.addMarker(mMarker);
-            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 11.0f));
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(partyLocation, 11.0f));
             // With a stored location, the my-location layer is enabled only if permission was
             // already granted. No permission prompt is shown here.
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -252,8 +252,8 @@ public class AddNewCustomerActivity extends BaseActivity implements
         Toast.makeText(this, "Location permission not granted, " +
                             "showing default location",
                 Toast.LENGTH_SHORT).show();
-        LatLng airportLocation = new LatLng(47.6739881, -122.1215120);
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(airportLocation));
+        LatLng defaultLocation = new LatLng(47.6739881, -122.1215120);
+        mMap.moveCamera(CameraUpdateFactory.newLatLng(defaultLocation));
     }
 
 

@@ -98,24 +98,24 @@ public class MapsActivity extends FragmentActivity implements OnMapReadyCallback
                                     // non-numeric value throws NumberFormatException and stops the
                                     // loop.
                                     for (int i = 0; i < response.body().data.size(); i++) {
-                                        LatLng sydney = new LatLng(Double.parseDouble(response.body().data.get(i).latitude),
+                                        LatLng point = new LatLng(Double.parseDouble(response.body().data.get(i).latitude),
                                                 Double.parseDouble(response.body().data.get(i).longitude));
                                         if (mMap != null) {
                                             // An empty address gets the loc_b icon, titled with
                                             // the part of date after "T" (e.g. "xT10:30:00" gives
                                             // "10:30:00"). A date without "T" has no index 1.
                                             if (response.body().data.get(i).formatteAddress.equals("")) {
-                                                BitmapDescriptor id = BitmapDescriptorFactory.fromResource(R.drawable.loc_b);
+                                                BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.loc_b);
                                                 String date = response.body().data.get(i).date;
                                                 String[] split_date = date.split("T");
-                                                mMap.addMarker(new MarkerOptions().position(sydney).icon(id).title(split_date[1]));
+                                                mMap.addMarker(new MarkerOptions().position(point).icon(icon).title(split_date[1]));
                                             } else {
-                                                BitmapDescriptor id = BitmapDescriptorFactory.fromResource(R.drawable.loc_r);
-                                                mMap.addMarker(new MarkerOptions().position(sydney).icon(id).title(response.body().data.get(i).formatteAddress));
+                                                BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.loc_r);
+                                                mMap.addMarker(new MarkerOptions().position(point).icon(icon).title(response.body().data.get(i).formatteAddress));
                                             }
                                             // The camera moves at zoom 16 for every point, so it
                                             // ends on the last point in the list.
-                                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(sydney, 16));
+                                            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(point, 16));
 
                                         }
                                     }
