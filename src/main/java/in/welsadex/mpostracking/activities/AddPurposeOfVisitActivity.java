@@ -51,14 +51,14 @@ public class AddPurposeOfVisitActivity extends BaseActivity implements View.OnCl
             upId = getIntent().getIntExtra("masterId", 0);
             if (upId != 0) {
                 data = (PurposeOfVisit) getIntent().getSerializableExtra("masterData");
-                setNewCategoryMaster();
+                setNewPurposeOfVisit();
             }
         }
         btnSave.setOnClickListener(this);
 
     }
 
-    private void setNewCategoryMaster() {
+    private void setNewPurposeOfVisit() {
         if (data != null) {
             etPurposeOfVisit.setText(data.purposeValue);
         }
