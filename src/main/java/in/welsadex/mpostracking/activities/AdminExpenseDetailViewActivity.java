@@ -72,7 +72,7 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
     /**
      * Filled only in category mode (wiseType not 0), under the same rule as expenseData.
      */
-    private static ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> expenseData2;
+    private static ArrayList<APIResponse.GetExpenseByCategoryDetails.GetExpenseByCategoryDetailsData> categoryExpenseData;
     private View btnPrinter;
     private TextView tvExpenseAmount,tvDisplay;
     private int userType;
@@ -162,8 +162,8 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
                     printManager.print(getString(R.string.app_name) + " Document", new PrintDocumentExpenseAdapter(AdminExpenseDetailViewActivity.this,expenseData,fromDate,toDate,""+userId),null);
                 }
             }else {
-                if(expenseData2 != null && expenseData2.size()>0){
-                    printManager.print(getString(R.string.app_name) + " Document", new PrintDocumentExpenseByCategoryAdapter(AdminExpenseDetailViewActivity.this,expenseData2,fromDate,toDate,display),null);
+                if(categoryExpenseData != null && categoryExpenseData.size()>0){
+                    printManager.print(getString(R.string.app_name) + " Document", new PrintDocumentExpenseByCategoryAdapter(AdminExpenseDetailViewActivity.this,categoryExpenseData,fromDate,toDate,display),null);
 
                 }
 
@@ -175,7 +175,7 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
 
     private void searchexecutiveExpenseDetailsRegister() {
         expenseData = null;
-        expenseData2 = null;
+        categoryExpenseData = null;
         if (Utils.isNetworkAvailable(mContext)) {
             // Loading is shown first, and every branch below hides it again.
             emptyLoading.setVisibility(View.VISIBLE);
@@ -225,9 +225,9 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
                             if (response.body().isSuccess()) {
                                 emptyLoading.setVisibility(View.GONE);
                                 if (response.body().data.size() > 0) {
-                                    expenseData2 = response.body().data;
+                                    categoryExpenseData = response.body().data;
 
-                                    CategoryWiseUserExpenseDetailsAdminAdapter adapter2 = new CategoryWiseUserExpenseDetailsAdminAdapter(expenseData2, mContext);
+                                    CategoryWiseUserExpenseDetailsAdminAdapter adapter2 = new CategoryWiseUserExpenseDetailsAdminAdapter(categoryExpenseData, mContext);
                                     listVistReister.setAdapter(adapter2);
                                 } else {
                                     listVistReister.setAdapter(null);
