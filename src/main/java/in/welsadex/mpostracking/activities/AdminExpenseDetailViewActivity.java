@@ -304,18 +304,18 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
                             // before it is opened.
                             if (file.exists()) {
                                 Uri path = Uri.fromFile(file);
-                                Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                                 // setFlags replaces all flags, so it must come before addFlags, or
                                 // NEW_TASK would be lost.
-                                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 // setData alone would clear the type, and the type is what picks
                                 // the viewer app.
-                                pdfIntent.setDataAndType(path, type);
+                                viewIntent.setDataAndType(path, type);
 
-                                pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 try {
-                                    startActivity(pdfIntent);
+                                    startActivity(viewIntent);
                                 } catch (ActivityNotFoundException e) {
                                     Toast.makeText(AdminExpenseDetailViewActivity.this, "Could not open this file", Toast.LENGTH_SHORT).show();
                                 }
@@ -344,16 +344,16 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onViewFile(File uri, String type) {
-        if (uri.exists()) {
-            Uri path = Uri.fromFile(uri);
-            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pdfIntent.setDataAndType(path, type);
+    public void onViewFile(File file, String type) {
+        if (file.exists()) {
+            Uri path = Uri.fromFile(file);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            viewIntent.setDataAndType(path, type);
 
-            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                startActivity(pdfIntent);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(AdminExpenseDetailViewActivity.this, "Could not open this file", Toast.LENGTH_SHORT).show();
             }
@@ -377,14 +377,14 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
                         if (writtenToDisk) {
                             if (file.exists()) {
                                 Uri path = Uri.fromFile(file);
-                                Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-                                pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                pdfIntent.setDataAndType(path, type);
+                                Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                                viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                viewIntent.setDataAndType(path, type);
 
-                                pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                                 try {
-                                    startActivity(pdfIntent);
+                                    startActivity(viewIntent);
                                 } catch (ActivityNotFoundException e) {
                                     Toast.makeText(AdminExpenseDetailViewActivity.this, "Could not open this file", Toast.LENGTH_SHORT).show();
                                 }
@@ -412,16 +412,16 @@ public class AdminExpenseDetailViewActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onViewFile2(File uri, String type) {
-        if (uri.exists()) {
-            Uri path = Uri.fromFile(uri);
-            Intent pdfIntent = new Intent(Intent.ACTION_VIEW);
-            pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            pdfIntent.setDataAndType(path, type);
+    public void onViewFile2(File file, String type) {
+        if (file.exists()) {
+            Uri path = Uri.fromFile(file);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            viewIntent.setDataAndType(path, type);
 
-            pdfIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try {
-                startActivity(pdfIntent);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(AdminExpenseDetailViewActivity.this, "Could not open this file", Toast.LENGTH_SHORT).show();
             }
