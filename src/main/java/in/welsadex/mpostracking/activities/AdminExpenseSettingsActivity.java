@@ -102,11 +102,9 @@ public class AdminExpenseSettingsActivity extends BaseActivity implements View.O
                                 if (Utils.getAllPermission(AdminExpenseSettingsActivity.this).attachExpenseFile == 1) {
                                     // getIdentifier returns 0 when no drawable has this name, so
                                     // renaming the resource is not caught at compile time.
-                                    int id = getResources().getIdentifier("togleon_b", "drawable", getPackageName());
-                                    btnenable_attach.setImageResource(id);
+                                    btnenable_attach.setImageResource(getResources().getIdentifier("togleon_b", "drawable", getPackageName()));
                                 } else {
-                                    int id = getResources().getIdentifier("toggleoff_b", "drawable", getPackageName());
-                                    btnenable_attach.setImageResource(id);
+                                    btnenable_attach.setImageResource(getResources().getIdentifier("toggleoff_b", "drawable", getPackageName()));
                                 }
 
                             } else
@@ -143,13 +141,11 @@ public class AdminExpenseSettingsActivity extends BaseActivity implements View.O
         if (enableStatus == 0) {
             emptyEnable.setVisibility(View.VISIBLE);
 
-            int id = getResources().getIdentifier("toggleempty", "drawable", getPackageName());
-            btnEnable.setImageResource(id);
+            btnEnable.setImageResource(getResources().getIdentifier("toggleempty", "drawable", getPackageName()));
         } else {
             emptyEnable.setVisibility(View.GONE);
 
-            int id = getResources().getIdentifier("togglefill", "drawable", getPackageName());
-            btnEnable.setImageResource(id);
+            btnEnable.setImageResource(getResources().getIdentifier("togglefill", "drawable", getPackageName()));
         }
     }
 
