@@ -208,8 +208,7 @@ public class AdminPermissionActivity extends BaseActivity implements CompoundBut
 	}
 
 	private void setPurposeOfVisitList(){
-		PuposeAdapter puposeAdapter1 = new PuposeAdapter(AdminPermissionActivity.this, purposeOfVisit);
-		lvPurpose.setAdapter(puposeAdapter1);
+		lvPurpose.setAdapter(new PuposeAdapter(AdminPermissionActivity.this, purposeOfVisit));
 
 		// The list sits inside the form, so its height is set explicitly after each adapter
 		// change.
@@ -368,8 +367,7 @@ public class AdminPermissionActivity extends BaseActivity implements CompoundBut
 								// locally before closing. A rejected save stays open with the
 								// server message.
 								Utils.setPurposeOfVisit(AdminPermissionActivity.this, response.body().data.purposeofVisit);
-								PermissionData dailyActivityPermission1 = new Gson().fromJson(response.body().data.permission.toString(), PermissionData.class);
-								Utils.setdailyactivitypermission(AdminPermissionActivity.this, dailyActivityPermission1);
+								Utils.setdailyactivitypermission(AdminPermissionActivity.this, new Gson().fromJson(response.body().data.permission.toString(), PermissionData.class));
 								Toast.makeText(AdminPermissionActivity.this, response.body().message, Toast.LENGTH_SHORT).show();
 								finish();
 							} else {
