@@ -404,12 +404,12 @@ public class AdminPermissionActivity extends BaseActivity implements CompoundBut
 		int adapterCount = listAdapter.getCount();
 
 		// only the first three rows are measured
-		for (int size = 0; size < adapterCount; size++) {
-			View listItem = listAdapter.getView(size, null, listView);
+		for (int i = 0; i < adapterCount; i++) {
+			View listItem = listAdapter.getView(i, null, listView);
 			// Measuring with 0, 0 (unspecified) gives each row its natural height.
 			listItem.measure(0, 0);
 			totalHeight += listItem.getMeasuredHeight();
-			if(size==2)
+			if(i==2)
 				break;
 		}
 
