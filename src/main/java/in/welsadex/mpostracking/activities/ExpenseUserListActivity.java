@@ -140,7 +140,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
         int year;
         int month;
         int day;
-        if (Build.VERSION.SDK_INT >= 24 ){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
             Calendar c = Calendar.getInstance();
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH);
@@ -192,7 +192,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
             int year;
             int month;
             int day;
-            if (Build.VERSION.SDK_INT >= 24 ){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
                 Calendar c = Calendar.getInstance();
                 year = c.get(Calendar.YEAR);
                 month = c.get(Calendar.MONTH);
