@@ -356,12 +356,12 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
                                         if (file.exists()) {
                                             Uri selectedUri = Uri.fromFile(file);
-                                            Intent photoPickerIntent = new Intent(Intent.ACTION_VIEW);
-                                            photoPickerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            photoPickerIntent.setDataAndType(selectedUri, fileType);
-                                            photoPickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                                            viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            viewIntent.setDataAndType(selectedUri, fileType);
+                                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             try {
-                                                startActivity(photoPickerIntent);
+                                                startActivity(viewIntent);
                                             } catch (ActivityNotFoundException e) {
                                                 Toast.makeText(ExpenseUserListActivity.this, "Could not open this file",
                                                         Toast.LENGTH_SHORT).show();
@@ -407,12 +407,12 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     public void onViewFile(File fileData, String fileType) {
         if(fileData.exists()){
             Uri selectedUri = Uri.fromFile(fileData);
-            Intent photoPickerIntent = new Intent(Intent.ACTION_VIEW);
-            photoPickerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            photoPickerIntent.setDataAndType(selectedUri, fileType);
-            photoPickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            viewIntent.setDataAndType(selectedUri, fileType);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try{
-                startActivity(photoPickerIntent);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e){
                 Toast.makeText(ExpenseUserListActivity.this, "Could not open this file", Toast.LENGTH_SHORT).show();
             }
