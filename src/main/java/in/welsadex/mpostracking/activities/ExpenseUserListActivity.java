@@ -75,7 +75,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
     private static String userId;
 
-   private ArrayList<CategoryData> cdata;
+   private ArrayList<CategoryData> categoryData;
    private String TAG = "MSPOT DOWNLOAD ATTACH";
 
 
@@ -90,12 +90,12 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
         mContext = ExpenseUserListActivity.this;
 
-        cdata=null;
+        categoryData=null;
 
         Intent intent= getIntent();
         if(intent!=null)
         {
-            cdata  = (ArrayList<CategoryData>) intent.getSerializableExtra("CategoryData");
+            categoryData  = (ArrayList<CategoryData>) intent.getSerializableExtra("CategoryData");
         }
 
 
@@ -424,7 +424,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onEdit(APIResponse.UserExpenseDetails.UserExpenseDetailsData userData) {
         Intent intent=new Intent(this,UserExpenseEditActivity.class);
-        intent.putExtra("CategoryData",cdata);
+        intent.putExtra("CategoryData",categoryData);
         intent.putExtra("masterData",userData );
         startActivity(intent);
     }
