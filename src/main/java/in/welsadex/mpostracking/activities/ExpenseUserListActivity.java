@@ -133,7 +133,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        searchexecutiveVisitRegister();
+        searchExpenseRegister();
     }
 
     private void setDates() {
@@ -165,7 +165,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if(v == btnTryAgain){
-            searchexecutiveVisitRegister();
+            searchExpenseRegister();
         } else if (v == btnfromDate){
             dateSelectionFlag = 1;
             DialogFragment newFragment = new DatePickerFragment();
@@ -221,20 +221,20 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
                     fromDate = year+"-"+(month+1)+"-"+day;
 
-                    searchexecutiveVisitRegister();
+                    searchExpenseRegister();
                     break;
                 case 2:
                     btntoDate.setText(year+"-"+(month+1)+"-"+day);
 
                     toDate = year+"-"+(month+1)+"-"+day;
 
-                    searchexecutiveVisitRegister();
+                    searchExpenseRegister();
                     break;
             }
         }
     }
 
-    private static void searchexecutiveVisitRegister() {
+    private static void searchExpenseRegister() {
         expenseData = null;
         if(Utils.isNetworkAvailable(mContext)){
             swipeRefresh.setRefreshing(true);
@@ -432,6 +432,6 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefresh() {
-        searchexecutiveVisitRegister();
+        searchExpenseRegister();
     }
 }
