@@ -75,7 +75,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
     private static String userId;
 
-   private ArrayList<CategoryData> cdata;
+   private ArrayList<CategoryData> categoryData;
    private String TAG = "MSPOT DOWNLOAD ATTACH";
 
 
@@ -90,12 +90,12 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
         mContext = ExpenseUserListActivity.this;
 
-        cdata=null;
+        categoryData=null;
 
         Intent intent= getIntent();
         if(intent!=null)
         {
-            cdata  = (ArrayList<CategoryData>) intent.getSerializableExtra("CategoryData");
+            categoryData  = (ArrayList<CategoryData>) intent.getSerializableExtra("CategoryData");
         }
 
 
@@ -133,14 +133,14 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        searchexecutiveVisitRegister();
+        searchExpenseRegister();
     }
 
     private void setDates() {
         int year;
         int month;
         int day;
-        if (Build.VERSION.SDK_INT >= 24 ){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
             Calendar c = Calendar.getInstance();
             year = c.get(Calendar.YEAR);
             month = c.get(Calendar.MONTH);
@@ -165,7 +165,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if(v == btnTryAgain){
-            searchexecutiveVisitRegister();
+            searchExpenseRegister();
         } else if (v == btnfromDate){
             dateSelectionFlag = 1;
             DialogFragment newFragment = new DatePickerFragment();
@@ -192,7 +192,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
             int year;
             int month;
             int day;
-            if (Build.VERSION.SDK_INT >= 24 ){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ){
                 Calendar c = Calendar.getInstance();
                 year = c.get(Calendar.YEAR);
                 month = c.get(Calendar.MONTH);
@@ -221,20 +221,20 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
                     fromDate = year+"-"+(month+1)+"-"+day;
 
-                    searchexecutiveVisitRegister();
+                    searchExpenseRegister();
                     break;
                 case 2:
                     btntoDate.setText(year+"-"+(month+1)+"-"+day);
 
                     toDate = year+"-"+(month+1)+"-"+day;
 
-                    searchexecutiveVisitRegister();
+                    searchExpenseRegister();
                     break;
             }
         }
     }
 
-    private static void searchexecutiveVisitRegister() {
+    private static void searchExpenseRegister() {
         expenseData = null;
         if(Utils.isNetworkAvailable(mContext)){
             swipeRefresh.setRefreshing(true);
@@ -356,12 +356,12 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
                                         if (file.exists()) {
                                             Uri selectedUri = Uri.fromFile(file);
-                                            Intent photoPickerIntent = new Intent(Intent.ACTION_VIEW);
-                                            photoPickerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                            photoPickerIntent.setDataAndType(selectedUri, fileType);
-                                            photoPickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                                            viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            viewIntent.setDataAndType(selectedUri, fileType);
+                                            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             try {
-                                                startActivity(photoPickerIntent);
+                                                startActivity(viewIntent);
                                             } catch (ActivityNotFoundException e) {
                                                 Toast.makeText(ExpenseUserListActivity.this, "Could not open this file",
                                                         Toast.LENGTH_SHORT).show();
@@ -407,12 +407,12 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     public void onViewFile(File fileData, String fileType) {
         if(fileData.exists()){
             Uri selectedUri = Uri.fromFile(fileData);
-            Intent photoPickerIntent = new Intent(Intent.ACTION_VIEW);
-            photoPickerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            photoPickerIntent.setDataAndType(selectedUri, fileType);
-            photoPickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+            viewIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            viewIntent.setDataAndType(selectedUri, fileType);
+            viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             try{
-                startActivity(photoPickerIntent);
+                startActivity(viewIntent);
             } catch (ActivityNotFoundException e){
                 Toast.makeText(ExpenseUserListActivity.this, "Could not open this file", Toast.LENGTH_SHORT).show();
             }
@@ -424,7 +424,7 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
     @Override
     public void onEdit(APIResponse.UserExpenseDetails.UserExpenseDetailsData userData) {
         Intent intent=new Intent(this,UserExpenseEditActivity.class);
-        intent.putExtra("CategoryData",cdata);
+        intent.putExtra("CategoryData",categoryData);
         intent.putExtra("masterData",userData );
         startActivity(intent);
     }
@@ -432,6 +432,6 @@ public class ExpenseUserListActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onRefresh() {
-        searchexecutiveVisitRegister();
+        searchExpenseRegister();
     }
 }
